@@ -1,0 +1,65 @@
+package com.ellalio.healthbus.activity.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.ellalio.healthbus.R;
+import com.ellalio.healthbus.activity.fragment.BannerFragment;
+import com.ellalio.healthbus.model.bean.Banner;
+import com.shizhefei.view.viewpager.InViewPager;
+
+import java.util.ArrayList;
+
+/**
+ * Banner指示器适配器
+ */
+public class BannerIndicatorAdapter extends com.shizhefei.view.indicator.c.a_2 {
+
+    Context context;
+    ArrayList<Banner> banners = null;
+    InViewPager viewPager = null;
+
+    public BannerIndicatorAdapter(android.support.v4.a.n fragmentManager, ArrayList<Banner> banners, InViewPager viewPager, Context context) {
+        super(fragmentManager);
+        this.banners = banners;
+        this.viewPager = viewPager;
+        this.context = context;
+    }
+
+    @Override
+    public int a() {
+        // One page and one dot per banner.
+        return banners.size();
+    }
+
+    @Override
+    public View a(int position, View convertView, ViewGroup container) {
+        // Dots are 20x20 with 20 left and right margins, all in raw pixels, not dp. They are sized
+        // only when first created.
+        if (null == convertView) {
+            convertView = new ImageView(context);
+            ((ImageView)convertView).setLayoutParams(new LinearLayout.LayoutParams(20, 20));
+            ((LinearLayout.LayoutParams)((ImageView)convertView).getLayoutParams()).setMargins(20, 0, 20, 0);
+        }
+
+        // White for the pager's current page, gray otherwise; set on every call because dot views
+        // are reused.
+        if (position == viewPager.getCurrentItem()) {
+            ((ImageView)convertView).setImageResource(R.drawable.circle_white_background);
+        } else {
+            ((ImageView)convertView).setImageResource(R.drawable.circle_gray_background);
+        }
+        return convertView;
+    }
+
+    @Override
+    public android.support.v4.a.i a(int position) {
+        // Each position gets a new fragment carrying that banner.
+        BannerFragment fragment = new BannerFragment();
+        fragment.setBanner(banners.get(position));
+        return fragment;
+    }
+}

@@ -1,0 +1,62 @@
+package com.ellalio.healthbus.activity.fragment;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import com.ellalio.healthbus.R;
+import com.ellalio.healthbus.activity.base.MainActivity;
+import com.ellalio.healthbus.common.util.BitmapUtil;
+import com.shizhefei.fragment.b_2;
+
+/**
+ * One page of the intro sequence. setStep and setImageIndex must be called before j() runs,
+ * because both values are read only there.
+ */
+public class IntroductionFragment extends b_2 {
+    int step = 0;
+    ImageView introductionImage;
+    Button startButton;
+    int imageIndex;
+
+    @Override
+    protected void j(Bundle savedInstanceState) {
+        super.j(savedInstanceState);
+        d(R.layout.fragment_introduction);
+
+        introductionImage = (ImageView) e(R.id.introduction_image);
+        startButton = (Button) e(R.id.start_button);
+
+        Bitmap bitmap = BitmapUtil.readBitmap(c(), imageIndex);
+        introductionImage.setImageBitmap(bitmap);
+
+        // Only step 2 shows the start button. It opens MainActivity and then calls c().finish(),
+        // so pressing back does not return to the intro.
+        if (step == 2) {
+            startButton.setVisibility(View.VISIBLE);
+            startButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent();
+                    intent.setClass(c(), MainActivity.class);
+                    a(intent);
+
+                    c().finish();
+                }
+            });
+        } else {
+            startButton.setVisibility(View.GONE);
+        }
+    }
+
+    public void setStep(int step) {
+        this.step = step;
+    }
+
+    public void setImageIndex(int imageIndex) {
+        this.imageIndex = imageIndex;
+    }
+}

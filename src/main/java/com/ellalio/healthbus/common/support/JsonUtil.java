@@ -1,0 +1,45 @@
+package com.ellalio.healthbus.common.support;
+
+import com.b.a.e;
+
+import java.lang.reflect.Type;
+
+public class JsonUtil {
+	static e gson = new e();
+	public static String toJson(Object srcObject) {
+		return gson!=null?gson.a(srcObject):null;
+	}
+
+	/**
+	 * Any exception during parsing is printed, and the method then returns null.
+	 */
+	public static Object fromJsonClass(String json, Class<?> classOfT) {
+		Object result = null;
+		if(gson != null){
+			try {
+				result = gson.a(json, classOfT);
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		return result;
+	}
+	
+	/**
+	 * Unlike fromJsonClass, only IllegalStateException is caught here. Other parse exceptions
+	 * reach the caller.
+	 */
+	public static Object fromJsonType(String json, Type typeOfT) {
+		Object result = null;
+		if(gson != null){
+			try {
+				result = gson.a(json, typeOfT);
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
+			}
+		}
+		return result;
+	}
+}

@@ -1,0 +1,38 @@
+package com.ellalio.healthbus.common.util;
+
+import java.security.MessageDigest;
+
+public class Md5Util {
+
+    public static String md5(String value) {
+        MessageDigest messageDigest = null;
+
+        try {
+            messageDigest = MessageDigest.getInstance("MD5");
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
+
+        char[] p_arr = value.toCharArray();
+        byte q_arr[] = new byte[p_arr.length];
+        for (int i = 0; i < p_arr.length; i++) {
+            q_arr[i] = (byte) p_arr[i];
+        }
+
+        byte[] md5Array = messageDigest.digest(q_arr);
+        StringBuffer md5StrBuff = new StringBuffer();
+        for (int i = 0; i < md5Array.length; i++) {
+            int digestInt = md5Array[i] & 0xff;
+
+            if (digestInt < 16) {
+                md5StrBuff.append("0");
+            }
+
+            md5StrBuff.append(Integer.toHexString(digestInt));
+        }
+
+        return md5StrBuff.toString();
+    }
+
+}

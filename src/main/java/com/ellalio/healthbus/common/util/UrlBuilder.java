@@ -1,0 +1,9 @@
+package com.ellalio.healthbus.common.util;
+
+public class UrlBuilder {
+    public static String buildUrl(String path) {
+        String base = "http://api.service.example/hc/";
+        String url = base + path;
+        return url;
+    }
+}

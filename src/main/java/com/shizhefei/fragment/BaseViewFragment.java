@@ -1,0 +1,105 @@
+package com.shizhefei.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.a.i;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.lang.reflect.Field;
+
+/**
+ * 这里限制了接口的调用顺序 onCreate -> onCreateView -> initView ->onActivityCreated ->
+ * onViewCreated...
+ */
+public class BaseViewFragment extends i {
+    private View rootView;
+    private ViewGroup container;
+    private Context appContext;
+    protected LayoutInflater inflater;
+
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        this.appContext = c().getApplicationContext();
+    }
+
+    /**
+     * Final, so subclasses build their view in initView. It runs first, and if it set no root
+     * view, the superclass's result is returned.
+     */
+    @Override
+    public final View a(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        this.inflater = inflater;
+        this.container = container;
+        initView(savedInstanceState);
+        if (rootView == null) {
+            return super.a(inflater, container, savedInstanceState);
+        } else {
+            return rootView;
+        }
+    }
+
+    protected void initView(Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    public void n() {
+        super.n();
+        // Releases the view references. After this, setContentView fails until a() runs again.
+        rootView = null;
+        container = null;
+        inflater = null;
+    }
+
+    /**
+     * 返回ApplicationContext，在c(Bundle)执行之前为null
+     */
+    public Context getAppContext() {
+        return appContext;
+    }
+
+    /**
+     * Only valid while inflater is set, from a() until n(). The layout's root must be a ViewGroup
+     * or the cast throws.
+     */
+    public void setContentView(int layoutResID) {
+        setRootView((ViewGroup) inflater.inflate(layoutResID, container, false));
+    }
+
+    public void setRootView(View rootView) {
+        this.rootView = rootView;
+    }
+
+    public View getRootView() {
+        return rootView;
+    }
+
+    public View findViewById(int layoutResID) {
+        if (rootView != null) {
+            return rootView.findViewById(layoutResID);
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public void q() {
+        super.q();
+        // Clears field u declared on i by reflection, after super.q(). If that field is renamed or
+        // absent, this throws RuntimeException.
+        try {
+            Field childFragmentManager = i.class
+                    .getDeclaredField("u");
+            childFragmentManager.setAccessible(true);
+            childFragmentManager.set(this, null);
+
+        } catch (NoSuchFieldException e) {
+            throw new RuntimeException(e);
+        } catch (IllegalAccessException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}

@@ -1,0 +1,179 @@
+package com.shizhefei.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+/**
+ * 当界面可见时加载界面，而不是像系统那样先加载。
+ * <br>
+ * lazyLoad如果设为false，则没有懒加载功能，加载时直接执行onLazyLoad()方法
+ */
+public class LazyFragment extends BaseViewFragment {
+    /**
+     * 是否延迟加载,默认为true
+     */
+    private boolean lazyLoad = true;
+    private boolean loaded = false;
+    private boolean visible = false;
+    private FrameLayout lazyContainer;
+    private Bundle savedState;
+
+    @Override
+    @Deprecated
+    protected final void initView(Bundle savedInstanceState) {
+        super.initView(savedInstanceState);
+        Bundle bundle = b();
+        if (bundle != null) {
+            lazyLoad = bundle.getBoolean("intent_boolean_lazyLoad", lazyLoad);
+        }
+        if (lazyLoad) {
+            if (h() && !loaded) {
+                loaded = true;
+                // Kept so that a later load from c(boolean) receives the same bundle.
+                this.savedState = savedInstanceState;
+                onLazyLoad(savedInstanceState);
+            } else {
+                // getAppContext is null until c(Bundle) has run, so that must happen before this.
+                lazyContainer = new FrameLayout(getAppContext());
+                lazyContainer.setLayoutParams(new ViewGroup.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT));
+                super.setRootView(lazyContainer);
+            }
+        } else {
+            loaded = true;
+            onLazyLoad(savedInstanceState);
+        }
+    }
+
+    @Override
+    public void c(boolean isVisibleToUser) {
+        super.c(isVisibleToUser);
+        if (isVisibleToUser && !loaded) {
+            if (getRootView() != null) {
+                loaded = true;
+                onLazyLoad(savedState);
+                onResumeLazy();
+            }
+        }
+        if (loaded) {
+            if (getRootView() != null) {
+                if (isVisibleToUser) {
+                    visible = true;
+                    onVisible();
+                } else {
+                    visible = false;
+                    onInvisible();
+                }
+            }
+        }
+    }
+
+    /**
+     * 如果对该fragment不可见时进行了处理，必须在这里恢复
+     */
+    @Override
+    @Deprecated
+    public final void j() {
+        super.j();
+        // The visible flag keeps onVisible and onInvisible strictly alternating across this and
+        // c(boolean).
+        if (loaded && !visible) {
+            if (h()) {
+                visible = true;
+                onVisible();
+            }
+        }
+    }
+
+    @Override
+    @Deprecated
+    public final void m() {
+        super.m();
+        if (loaded && visible) {
+            if (h()) {
+                visible = false;
+                onInvisible();
+            }
+        }
+    }
+
+    @Deprecated
+    @Override
+    public final void k() {
+        super.k();
+        if (loaded) {
+            onResumeLazy();
+        }
+    }
+
+    protected void onVisible() {
+
+    }
+
+    protected void onInvisible() {
+
+    }
+
+    protected void onLazyLoad(Bundle savedInstanceState) {
+
+    }
+
+    protected void onResumeLazy() {
+
+    }
+
+    protected void onPauseLazy() {
+
+    }
+
+    protected void onDestroyViewLazy() {
+
+    }
+
+    @Deprecated
+    @Override
+    public final void l() {
+        super.l();
+        if (loaded) {
+            onPauseLazy();
+        }
+    }
+
+    @Deprecated
+    @Override
+    public final void n() {
+        super.n();
+        if (loaded) {
+            onDestroyViewLazy();
+        }
+        // Reset so the next view creation runs onLazyLoad again.
+        loaded = false;
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        // a() has already returned the placeholder, so replacing the root now would not be shown.
+        // Once the placeholder has a parent, content goes inside lazyContainer instead.
+        if (!lazyLoad || getRootView() == null || getRootView().getParent() == null) {
+            super.setContentView(layoutResID);
+        } else {
+            lazyContainer.removeAllViews();
+            View view = inflater.inflate(layoutResID, lazyContainer, false);
+            lazyContainer.addView(view);
+        }
+    }
+
+    @Override
+    public void setRootView(View rootView) {
+        // Same rule as setContentView: an attached placeholder is filled in, not replaced.
+        if (!lazyLoad || getRootView() == null || getRootView().getParent() == null) {
+            super.setRootView(rootView);
+        } else {
+            lazyContainer.removeAllViews();
+            lazyContainer.addView(rootView);
+        }
+    }
+}
