@@ -2,7 +2,7 @@ package com.shizhefei.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,15 +13,15 @@ import java.lang.reflect.Field;
  * 这里限制了接口的调用顺序 onCreate -> onCreateView -> initView ->onActivityCreated ->
  * onViewCreated...
  */
-public class BaseViewFragment extends i {
+public class BaseViewFragment extends Fragment {
     private View rootView;
     private ViewGroup container;
     private Context appContext;
     protected LayoutInflater inflater;
 
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        this.appContext = c().getApplicationContext();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.appContext = getActivity().getApplicationContext();
     }
 
     /**
@@ -29,13 +29,13 @@ public class BaseViewFragment extends i {
      * view, the superclass's result is returned.
      */
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container,
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         this.inflater = inflater;
         this.container = container;
         initView(savedInstanceState);
         if (rootView == null) {
-            return super.a(inflater, container, savedInstanceState);
+            return super.onCreateView(inflater, container, savedInstanceState);
         } else {
             return rootView;
         }
@@ -46,8 +46,8 @@ public class BaseViewFragment extends i {
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Releases the view references. After this, setContentView fails until a() runs again.
         rootView = null;
         container = null;
@@ -86,13 +86,13 @@ public class BaseViewFragment extends i {
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDetach() {
+        super.onDetach();
         // Clears field u declared on i by reflection, after super.q(). If that field is renamed or
         // absent, this throws RuntimeException.
         try {
-            Field childFragmentManager = i.class
-                    .getDeclaredField("u");
+            Field childFragmentManager = Fragment.class
+                    .getDeclaredField("mChildFragmentManager");
             childFragmentManager.setAccessible(true);
             childFragmentManager.set(this, null);
 

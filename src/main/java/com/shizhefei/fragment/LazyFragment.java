@@ -24,12 +24,12 @@ public class LazyFragment extends BaseViewFragment {
     @Deprecated
     protected final void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        Bundle bundle = b();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             lazyLoad = bundle.getBoolean("intent_boolean_lazyLoad", lazyLoad);
         }
         if (lazyLoad) {
-            if (h() && !loaded) {
+            if (getUserVisibleHint() && !loaded) {
                 loaded = true;
                 // Kept so that a later load from c(boolean) receives the same bundle.
                 this.savedState = savedInstanceState;
@@ -49,8 +49,8 @@ public class LazyFragment extends BaseViewFragment {
     }
 
     @Override
-    public void c(boolean isVisibleToUser) {
-        super.c(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && !loaded) {
             if (getRootView() != null) {
                 loaded = true;
@@ -76,12 +76,12 @@ public class LazyFragment extends BaseViewFragment {
      */
     @Override
     @Deprecated
-    public final void j() {
-        super.j();
+    public final void onStart() {
+        super.onStart();
         // The visible flag keeps onVisible and onInvisible strictly alternating across this and
         // c(boolean).
         if (loaded && !visible) {
-            if (h()) {
+            if (getUserVisibleHint()) {
                 visible = true;
                 onVisible();
             }
@@ -90,10 +90,10 @@ public class LazyFragment extends BaseViewFragment {
 
     @Override
     @Deprecated
-    public final void m() {
-        super.m();
+    public final void onStop() {
+        super.onStop();
         if (loaded && visible) {
-            if (h()) {
+            if (getUserVisibleHint()) {
                 visible = false;
                 onInvisible();
             }
@@ -102,8 +102,8 @@ public class LazyFragment extends BaseViewFragment {
 
     @Deprecated
     @Override
-    public final void k() {
-        super.k();
+    public final void onResume() {
+        super.onResume();
         if (loaded) {
             onResumeLazy();
         }
@@ -135,8 +135,8 @@ public class LazyFragment extends BaseViewFragment {
 
     @Deprecated
     @Override
-    public final void l() {
-        super.l();
+    public final void onPause() {
+        super.onPause();
         if (loaded) {
             onPauseLazy();
         }
@@ -144,8 +144,8 @@ public class LazyFragment extends BaseViewFragment {
 
     @Deprecated
     @Override
-    public final void n() {
-        super.n();
+    public final void onDestroyView() {
+        super.onDestroyView();
         if (loaded) {
             onDestroyViewLazy();
         }

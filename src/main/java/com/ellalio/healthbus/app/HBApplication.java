@@ -4,11 +4,11 @@ import android.app.Application;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
-import com.c.a.a.b.a.c;
-import com.c.a.b.a.g;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
+import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.ellalio.healthbus.common.support.StoragePaths;
 import com.ellalio.healthbus.common.util.Logger;
 
@@ -68,16 +68,16 @@ public class HBApplication extends Application {
 		// The image disk cache goes under the image dir, which createAllDirs makes only when
 		// external storage is mounted.
 		File sourcePath=new File(StoragePaths.getImageDir());
-		e_2 imageConfig = new e_2.a_2(context)
-				.a(3).b(3)
-				.a()
-				.a(new c(2 * 1024 * 1024)) // 2MB 内存缓存
-				.c(2 * 1024 * 1024)
-				.a(new com.c.a.a.a.a.b_2(sourcePath))
-				.a(g.FIFO)
-				.a(c_2.t())
-				.a(new com.c.a.b.d.a_2(context, 5000, 30000))
-				.b();
-		d_2.a().a(imageConfig);
+		ImageLoaderConfiguration imageConfig = new ImageLoaderConfiguration.Builder(context)
+				.threadPoolSize(3).threadPriority(3)
+				.denyCacheImageMultipleSizesInMemory()
+				.memoryCache(new UsingFreqLimitedMemoryCache(2 * 1024 * 1024)) // 2MB 内存缓存
+				.memoryCacheSize(2 * 1024 * 1024)
+				.diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(sourcePath))
+				.tasksProcessingOrder(QueueProcessingType.FIFO)
+				.defaultDisplayImageOptions(DisplayImageOptions.createSimple())
+				.imageDownloader(new com.nostra13.universalimageloader.core.download.BaseImageDownloader(context, 5000, 30000))
+				.build();
+		ImageLoader.getInstance().init(imageConfig);
 	}
 }

@@ -1,14 +1,14 @@
 package com.shizhefei.view.viewpager;
 
 import android.content.Context;
-import android.support.v4.h.an;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
  * 可以过滤滑动事件
  */
-public class InViewPager extends an {
+public class InViewPager extends ViewPager {
     private boolean canScroll = true;
 
     public InViewPager(Context context) {

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 import com.ellalio.healthbus.R;
 import com.ellalio.healthbus.activity.personal.AddAddressActivity;
 import com.ellalio.healthbus.common.http.RequestConfig;
@@ -187,12 +187,12 @@ public class AddressAdapter extends BaseAdapter {
                     }
 
                     @Override
-                    public void onError(t error) {
+                    public void onError(VolleyError error) {
 
                     }
 
                     @Override
-                    public void onNoConnection(t error) {
+                    public void onNoConnection(VolleyError error) {
 
                     }
                 };

@@ -16,13 +16,13 @@ import java.util.ArrayList;
 /**
  * Banner指示器适配器
  */
-public class BannerIndicatorAdapter extends com.shizhefei.view.indicator.c.a_2 {
+public class BannerIndicatorAdapter extends com.shizhefei.view.indicator.IndicatorViewPager.IndicatorFragmentPagerAdapter {
 
     Context context;
     ArrayList<Banner> banners = null;
     InViewPager viewPager = null;
 
-    public BannerIndicatorAdapter(android.support.v4.a.n fragmentManager, ArrayList<Banner> banners, InViewPager viewPager, Context context) {
+    public BannerIndicatorAdapter(android.support.v4.app.FragmentManager fragmentManager, ArrayList<Banner> banners, InViewPager viewPager, Context context) {
         super(fragmentManager);
         this.banners = banners;
         this.viewPager = viewPager;
@@ -30,13 +30,13 @@ public class BannerIndicatorAdapter extends com.shizhefei.view.indicator.c.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // One page and one dot per banner.
         return banners.size();
     }
 
     @Override
-    public View a(int position, View convertView, ViewGroup container) {
+    public View getViewForTab(int position, View convertView, ViewGroup container) {
         // Dots are 20x20 with 20 left and right margins, all in raw pixels, not dp. They are sized
         // only when first created.
         if (null == convertView) {
@@ -56,7 +56,7 @@ public class BannerIndicatorAdapter extends com.shizhefei.view.indicator.c.a_2 {
     }
 
     @Override
-    public android.support.v4.a.i a(int position) {
+    public android.support.v4.app.Fragment getFragmentForPage(int position) {
         // Each position gets a new fragment carrying that banner.
         BannerFragment fragment = new BannerFragment();
         fragment.setBanner(banners.get(position));

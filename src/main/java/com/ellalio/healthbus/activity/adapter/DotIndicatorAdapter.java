@@ -15,13 +15,13 @@ import java.util.ArrayList;
 /**
  * 引导页指示器适配器
  */
-public class DotIndicatorAdapter extends com.shizhefei.view.indicator.c.a_2 {
+public class DotIndicatorAdapter extends com.shizhefei.view.indicator.IndicatorViewPager.IndicatorFragmentPagerAdapter {
 
     Context context;
     ArrayList<Integer> imageIds = null;
     InViewPager viewPager = null;
 
-    public DotIndicatorAdapter(android.support.v4.a.n fragmentManager, ArrayList<Integer> images, InViewPager viewPager, Context context) {
+    public DotIndicatorAdapter(android.support.v4.app.FragmentManager fragmentManager, ArrayList<Integer> images, InViewPager viewPager, Context context) {
         super(fragmentManager);
         this.imageIds = images;
         this.viewPager = viewPager;
@@ -29,13 +29,13 @@ public class DotIndicatorAdapter extends com.shizhefei.view.indicator.c.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // One page and one dot per image id.
         return imageIds.size();
     }
 
     @Override
-    public View a(int position, View convertView, ViewGroup container) {
+    public View getViewForTab(int position, View convertView, ViewGroup container) {
         // Dots are 20x20 with 20 left and right margins, all in raw pixels, not dp. They are sized
         // only when first created.
         if (null == convertView) {
@@ -55,7 +55,7 @@ public class DotIndicatorAdapter extends com.shizhefei.view.indicator.c.a_2 {
     }
 
     @Override
-    public android.support.v4.a.i a(int position) {
+    public android.support.v4.app.Fragment getFragmentForPage(int position) {
         IntroductionFragment fragment = new IntroductionFragment();
         // intValue throws if the list holds a null id.
         fragment.setImageIndex(imageIds.get(position).intValue());

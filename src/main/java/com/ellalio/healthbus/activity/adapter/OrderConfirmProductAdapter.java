@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ellalio.healthbus.R;
 import com.ellalio.healthbus.activity.order.CalendarBookingActivity;
 import com.ellalio.healthbus.activity.personal.PeopleManageActivity;
@@ -109,7 +109,7 @@ public class OrderConfirmProductAdapter extends BaseAdapter{
 			addExaminationPeopleView(holder.examinationPeopleLayout,people,position);
 		}
 		
-		d_2.a().a(orderConfirmProduct.getProductImgae(), holder.productImg,ImageOptions.getProductOptions());
+		ImageLoader.getInstance().displayImage(orderConfirmProduct.getProductImgae(), holder.productImg,ImageOptions.getProductOptions());
 		holder.productTitle.setText(orderConfirmProduct.getProductTitle());
 		holder.institutionName.setText(orderConfirmProduct.getInstitutionName());
 		// Quantity label: either the product's own quantity, or one per examination person with a

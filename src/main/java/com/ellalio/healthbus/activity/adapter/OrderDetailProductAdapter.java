@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ellalio.healthbus.R;
 import com.ellalio.healthbus.activity.order.CalendarActivity;
 import com.ellalio.healthbus.common.util.Constants;
@@ -101,7 +101,7 @@ public class OrderDetailProductAdapter extends BaseAdapter{
 		holder.productNum.setText("X"+product.getNum());
 		holder.serviceNum.setText("X"+product.getNum());
 		holder.institutionNameView.setText(product.getInstitutionName());
-		d_2.a().a(product.getImageUrl(), holder.productImg,ImageOptions.getProductOptions());
+		ImageLoader.getInstance().displayImage(product.getImageUrl(), holder.productImg,ImageOptions.getProductOptions());
 		//产品价格
 		holder.productPrice.setLineShow(false);
 		holder.productPrice.setPrice(product.getSalePrice());

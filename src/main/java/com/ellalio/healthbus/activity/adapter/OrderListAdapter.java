@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ellalio.healthbus.R;
 import com.ellalio.healthbus.activity.order.PaymentActivity;
 import com.ellalio.healthbus.common.util.Constants;
@@ -137,7 +137,7 @@ public class OrderListAdapter extends BaseAdapter {
 			ImageView productImg = (ImageView)rootView.findViewById(R.id.product_img);
 			
 			//填充
-			d_2.a().a(orderProduct.getImageUrl(), productImg,ImageOptions.getProductOptions());
+			ImageLoader.getInstance().displayImage(orderProduct.getImageUrl(), productImg,ImageOptions.getProductOptions());
 			title.setText(orderProduct.getTitle());
 			institutionName.setText(orderProduct.getInstitutionName());
 			productNum.setText("X"+orderProduct.getNum());

@@ -1,7 +1,7 @@
 package com.ellalio.healthbus.activity.base;
 
 import android.os.Bundle;
-import android.support.v7.a.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 
 import com.ellalio.healthbus.app.ActivityStack;
@@ -12,12 +12,12 @@ import com.ellalio.healthbus.common.util.Logger;
  * Base of every screen. A subclass supplies a layout id (0 means none) and builds views in
  * initView. Each instance is on ActivityStack from create to destroy.
  */
-public abstract class BaseActivity extends d {
+public abstract class BaseActivity extends AppCompatActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.g().b();
+		this.getSupportActionBar().hide();
 
 		int layoutId = getLayoutId();
 		if (layoutId != 0) {
@@ -34,13 +34,13 @@ public abstract class BaseActivity extends d {
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.f.a.b_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.f.a.b_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	protected void initActivity(Bundle savedInstanceState) {

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 import com.ellalio.healthbus.R;
 import com.ellalio.healthbus.common.http.RequestConfig;
 import com.ellalio.healthbus.common.http.RequestManager;
@@ -123,12 +123,12 @@ public class FeedbackActivity extends TitleBarActivity
                     }
 
                     @Override
-                    public void onError(t error) {
+                    public void onError(VolleyError error) {
 
                     }
 
                     @Override
-                    public void onNoConnection(t error) {
+                    public void onNoConnection(VolleyError error) {
 
                     }
                 };

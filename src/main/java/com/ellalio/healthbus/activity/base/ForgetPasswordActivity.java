@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 import com.ellalio.healthbus.R;
 import com.ellalio.healthbus.common.http.RequestConfig;
 import com.ellalio.healthbus.common.http.RequestManager;
@@ -146,12 +146,12 @@ public class ForgetPasswordActivity extends TitleBarActivity implements View.OnC
                         }
 
                         @Override
-                        public void onError(t error) {
+                        public void onError(VolleyError error) {
 
                         }
 
                         @Override
-                        public void onNoConnection(t error) {
+                        public void onNoConnection(VolleyError error) {
 
                         }
                     };
@@ -217,12 +217,12 @@ public class ForgetPasswordActivity extends TitleBarActivity implements View.OnC
                     }
 
                     @Override
-                    public void onError(t error) {
+                    public void onError(VolleyError error) {
 
                     }
 
                     @Override
-                    public void onNoConnection(t error) {
+                    public void onNoConnection(VolleyError error) {
 
                     }
                 };

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.ellalio.healthbus.R;
 import com.ellalio.healthbus.activity.adapter.DotIndicatorAdapter;
 import com.shizhefei.view.indicator.FixedIndicatorView;
-import com.shizhefei.view.indicator.c;
+import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.shizhefei.view.viewpager.InViewPager;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ public class IntroductionActivity extends BaseActivity {
 
     InViewPager viewPager;
     DotIndicatorAdapter adapter;
-    private c indicatorPresenter;
+    private IndicatorViewPager indicatorPresenter;
 
     /**
      * The list order is the page order, and each entry becomes one introduction page.
@@ -37,16 +37,16 @@ public class IntroductionActivity extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         viewPager = (InViewPager) findViewById(R.id.introduction_viewpager);
         FixedIndicatorView indicator = (FixedIndicatorView) findViewById(R.id.introduction_indicator);
-        indicatorPresenter = new c(indicator, viewPager);
-        adapter = new DotIndicatorAdapter(f(), imageIds, viewPager, this);
-        indicatorPresenter.a(adapter);
+        indicatorPresenter = new IndicatorViewPager(indicator, viewPager);
+        adapter = new DotIndicatorAdapter(getSupportFragmentManager(), imageIds, viewPager, this);
+        indicatorPresenter.setAdapter(adapter);
         // Three off-screen pages cover every page of the three-image list, so no page is torn down
         // while swiping.
         viewPager.setOffscreenPageLimit(3);
-        indicatorPresenter.a(new c.c_2() {
+        indicatorPresenter.setOnIndicatorPageChangeListener(new IndicatorViewPager.OnIndicatorPageChangeListener() {
             @Override
-            public void a(int preItem, int currentItem) {
-                adapter.c();
+            public void onIndicatorPageChange(int preItem, int currentItem) {
+                adapter.notifyDataSetChanged();
             }
         });
     }

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 import com.ellalio.healthbus.R;
 import com.ellalio.healthbus.common.auth.WeChatHelper;
 import com.ellalio.healthbus.common.http.RequestConfig;
@@ -155,11 +155,11 @@ public class LoginActivity extends TitleBarActivity implements View.OnClickListe
                     // Network failures and error responses do nothing here, so the screen stays
                     // open for another try.
                     @Override
-                    public void onNoConnection(t error) {
+                    public void onNoConnection(VolleyError error) {
                     }
 
                     @Override
-                    public void onError(t response) {
+                    public void onError(VolleyError response) {
                     }
                 };
             }

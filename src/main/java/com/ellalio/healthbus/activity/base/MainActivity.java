@@ -1,15 +1,15 @@
 package com.ellalio.healthbus.activity.base;
 
 import android.os.Bundle;
-import android.support.v4.a.i;
-import android.support.v4.a.n;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 import com.baidu.location.BDLocation;
 import com.ellalio.healthbus.R;
 import com.ellalio.healthbus.activity.fragment.HomeFragment;
@@ -30,9 +30,9 @@ import com.ellalio.healthbus.common.util.UserSession;
 import com.ellalio.healthbus.model.bean.City;
 import com.ellalio.healthbus.model.response.CityResponse;
 import com.ellalio.healthbus.model.response.LoginResponse;
-import com.shizhefei.fragment.b_2;
+import com.shizhefei.fragment.LazyFragment;
 import com.shizhefei.view.indicator.FixedIndicatorView;
-import com.shizhefei.view.indicator.c;
+import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.shizhefei.view.viewpager.InViewPager;
 
 /**
@@ -46,7 +46,7 @@ public class MainActivity extends BaseLocationActivity {
 
     TabAdapter adapter;
 
-    private c indicatorPresenter;
+    private IndicatorViewPager indicatorPresenter;
 
 
     @Override
@@ -59,17 +59,17 @@ public class MainActivity extends BaseLocationActivity {
         super.initView(savedInstanceState);
         indicator = (FixedIndicatorView) findViewById(R.id.main_page_indicator);
         viewPager = (InViewPager) findViewById(R.id.main_course_viewpager);
-        indicatorPresenter = new c(indicator, viewPager);
+        indicatorPresenter = new IndicatorViewPager(indicator, viewPager);
 
         // The adapter is handed to the indicator presenter, which works with both the indicator
         // and the pager.
-        adapter = new TabAdapter(f());
-        indicatorPresenter.a(adapter);
-        indicatorPresenter.a(new c.c_2() {
+        adapter = new TabAdapter(getSupportFragmentManager());
+        indicatorPresenter.setAdapter(adapter);
+        indicatorPresenter.setOnIndicatorPageChangeListener(new IndicatorViewPager.OnIndicatorPageChangeListener() {
 
             @Override
-            public void a(int preItem, int currentItem) {
-                adapter.c();
+            public void onIndicatorPageChange(int preItem, int currentItem) {
+                adapter.notifyDataSetChanged();
             }
         });
         // All three tabs stay attached, so switching tabs never recreates a fragment.
@@ -88,7 +88,7 @@ public class MainActivity extends BaseLocationActivity {
     protected void onDestroy() {
         super.onDestroy();
         Logger.logDebug("onDestroy");
-        com.f.a.b_2.c(this);
+        com.umeng.analytics.MobclickAgent.onKillProcess(this);
         // This runs after super.onDestroy and ends the whole process. Every other activity and any
         // pending request in the app stops with it.
         android.os.Process.killProcess(android.os.Process.myPid());
@@ -129,11 +129,11 @@ public class MainActivity extends BaseLocationActivity {
                                                                 }
 
                                                                 @Override
-                                                                public void onNoConnection(t error) {
+                                                                public void onNoConnection(VolleyError error) {
                                                                 }
 
                                                                 @Override
-                                                                public void onError(t response) {
+                                                                public void onError(VolleyError response) {
                                                                 }
                                                             };
                                                         }
@@ -176,11 +176,11 @@ public class MainActivity extends BaseLocationActivity {
                                                             }
 
                                                             @Override
-                                                            public void onNoConnection(t error) {
+                                                            public void onNoConnection(VolleyError error) {
                                                             }
 
                                                             @Override
-                                                            public void onError(t response) {
+                                                            public void onError(VolleyError response) {
                                                             }
                                                         };
                                                     }
@@ -215,7 +215,7 @@ public class MainActivity extends BaseLocationActivity {
      * Main Tab Adapter implemention inner class
      *
      */
-    class TabAdapter extends c.a_2 {
+    class TabAdapter extends IndicatorViewPager.IndicatorFragmentPagerAdapter {
 
         private String[] titles = {
                 getString(R.string.home),
@@ -228,13 +228,13 @@ public class MainActivity extends BaseLocationActivity {
         MineFragment mFragment = null;
         private LayoutInflater inflater;
 
-        public TabAdapter(n fragmentManager) {
+        public TabAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
             inflater = LayoutInflater.from(MainActivity.this);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // This count must equal titles.length, or the tab view would index past the end of
             // titles.
             return 3;
@@ -245,7 +245,7 @@ public class MainActivity extends BaseLocationActivity {
          * worked out again each time a tab view is built.
          */
         @Override
-        public View a(int position, View convertView, ViewGroup parent) {
+        public View getViewForTab(int position, View convertView, ViewGroup parent) {
             TabViewHolder tabViewHolder;
             if (convertView == null) {
                 tabViewHolder = new TabViewHolder();
@@ -292,8 +292,8 @@ public class MainActivity extends BaseLocationActivity {
          * the same instance. Any position above 1 returns the mine fragment.
          */
         @Override
-        public i a(int position) {
-            b_2 fragment;
+        public Fragment getFragmentForPage(int position) {
+            LazyFragment fragment;
             if (position == 0) {
                 if (homeFragment == null) {
                     homeFragment = new HomeFragment();

@@ -9,8 +9,8 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.t;
-import com.c.a.b.d_2;
+import com.android.volley.VolleyError;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ellalio.healthbus.R;
 import com.ellalio.healthbus.activity.personal.PersonalInfoEditActivity;
 import com.ellalio.healthbus.common.auth.WeChatHelper;
@@ -111,7 +111,7 @@ public class PersonalCenterActivity extends TitleBarActivity implements View.OnC
             phoneText.setText(UserSession.getInstance().getEmail());
         }
 
-        d_2.a().a(UserSession.getInstance().getRealName(), avatarImage, ImageOptions.getAvatarOptions
+        ImageLoader.getInstance().displayImage(UserSession.getInstance().getRealName(), avatarImage, ImageOptions.getAvatarOptions
                 ());
     }
 
@@ -186,11 +186,11 @@ public class PersonalCenterActivity extends TitleBarActivity implements View.OnC
                                                           }
 
                                                           @Override
-                                                          public void onNoConnection(t error) {
+                                                          public void onNoConnection(VolleyError error) {
                                                           }
 
                                                           @Override
-                                                          public void onError(t response) {
+                                                          public void onError(VolleyError response) {
                                                           }
                                                       };
                                                   }
@@ -298,7 +298,7 @@ public class PersonalCenterActivity extends TitleBarActivity implements View.OnC
                                                               // sent.
                                                               if (photoResponse != null) {
                                                                   UserSession.getInstance().setRealName(photoResponse.getPhoto());
-                                                                  d_2.a().a(UserSession.getInstance().getRealName(), avatarImage,
+                                                                  ImageLoader.getInstance().displayImage(UserSession.getInstance().getRealName(), avatarImage,
                                                                           ImageOptions.getAvatarOptions());
                                                                   Intent intent = new Intent(Constants.OrderEvent.userInfoChanged);
                                                                   PersonalCenterActivity.this.sendBroadcast(intent);
@@ -307,11 +307,11 @@ public class PersonalCenterActivity extends TitleBarActivity implements View.OnC
                                                           }
 
                                                           @Override
-                                                          public void onNoConnection(t error) {
+                                                          public void onNoConnection(VolleyError error) {
                                                           }
 
                                                           @Override
-                                                          public void onError(t response) {
+                                                          public void onError(VolleyError response) {
                                                           }
                                                       };
                                                   }

@@ -10,7 +10,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 import com.ellalio.healthbus.R;
 import com.ellalio.healthbus.common.http.RequestConfig;
 import com.ellalio.healthbus.common.http.RequestManager;
@@ -177,12 +177,12 @@ public class RegisterActivity extends TitleBarActivity implements
 						}
 
 						@Override
-						public void onError(t error) {
+						public void onError(VolleyError error) {
 							error.printStackTrace();
 						}
 
 						@Override
-						public void onNoConnection(t error) {
+						public void onNoConnection(VolleyError error) {
 						}
 					};
 				}
@@ -241,11 +241,11 @@ public class RegisterActivity extends TitleBarActivity implements
 						}
 
 						@Override
-						public void onError(t error) {
+						public void onError(VolleyError error) {
 						}
 
 						@Override
-						public void onNoConnection(t error) {
+						public void onNoConnection(VolleyError error) {
 						}
 					};
 				}

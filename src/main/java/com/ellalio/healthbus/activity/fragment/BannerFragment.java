@@ -4,31 +4,31 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ellalio.healthbus.common.util.DeepLinkHelper;
 import com.ellalio.healthbus.common.util.ImageOptions;
 import com.ellalio.healthbus.model.bean.Banner;
-import com.shizhefei.fragment.b_2;
+import com.shizhefei.fragment.LazyFragment;
 
 /**
  * Shows one banner image that opens its link when tapped. setBanner must be called before j()
  * runs, because both the image load and the click handler read the banner field.
  */
-public class BannerFragment extends b_2 {
+public class BannerFragment extends LazyFragment {
 
     Banner banner = null;
 
     @Override
-    protected void j(Bundle savedInstanceState) {
-        super.j(savedInstanceState);
+    protected void onLazyLoad(Bundle savedInstanceState) {
+        super.onLazyLoad(savedInstanceState);
 
-        ImageView imageView = new ImageView(c());
+        ImageView imageView = new ImageView(getActivity());
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setAdjustViewBounds(true);
-        d_2.a().a(banner.getImageUrl(), imageView, ImageOptions.getBannerOptions());
+        ImageLoader.getInstance().displayImage(banner.getImageUrl(), imageView, ImageOptions.getBannerOptions());
 
         // 以图片作为根视图
-        a(imageView);
+        setRootView(imageView);
 
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -36,7 +36,7 @@ public class BannerFragment extends b_2 {
                 DeepLinkHelper.Route route = DeepLinkHelper.parse(banner.getLinkUrl());
                 // If DeepLinkHelper cannot parse the link URL, the tap does nothing.
                 if (route != null ) {
-                    DeepLinkHelper.open(c(), route);
+                    DeepLinkHelper.open(getActivity(), route);
                 }
             }
         });

@@ -14,7 +14,7 @@ import android.widget.ScrollView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.ellalio.healthbus.R;
 import com.ellalio.healthbus.activity.adapter.BannerIndicatorAdapter;
@@ -41,9 +41,9 @@ import com.ellalio.healthbus.model.bean.City;
 import com.ellalio.healthbus.model.bean.Config;
 import com.ellalio.healthbus.model.bean.Product;
 import com.ellalio.healthbus.model.response.HomePageResponse;
-import com.shizhefei.fragment.b_2;
+import com.shizhefei.fragment.LazyFragment;
 import com.shizhefei.view.indicator.FixedIndicatorView;
-import com.shizhefei.view.indicator.c;
+import com.shizhefei.view.indicator.IndicatorViewPager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,7 +54,7 @@ import java.util.Map;
  * product list. Everything shown comes from one request to the "home" endpoint, and pulling down
  * repeats that request.
  */
-public class HomeFragment extends b_2 implements View.OnClickListener {
+public class HomeFragment extends LazyFragment implements View.OnClickListener {
     WrapContentHeightInViewPager bannerViewPager;
     TextView titleText;
     ImageView leftButton;
@@ -67,7 +67,7 @@ public class HomeFragment extends b_2 implements View.OnClickListener {
 
     RelativeLayout moreLayout;
     ProductAdapter productAdapter = null;
-    private c bannerIndicator;
+    private IndicatorViewPager bannerIndicator;
     /**
      * These lists are handed to their adapters by reference. loadHomePage changes them in place
      * with clear() then addAll(), so each adapter keeps reading the same list object.
@@ -78,47 +78,47 @@ public class HomeFragment extends b_2 implements View.OnClickListener {
     BannerIndicatorAdapter bannerAdapter;
     ArrayList<Banner> banners = new ArrayList<>();
     @Override
-    protected void j(Bundle savedInstanceState) {
-        super.j(savedInstanceState);
-        d(R.layout.fragment_home);
+    protected void onLazyLoad(Bundle savedInstanceState) {
+        super.onLazyLoad(savedInstanceState);
+        setContentView(R.layout.fragment_home);
         initViews();
     }
 
     private void initViews() {
-        bannerViewPager = (WrapContentHeightInViewPager) e(R.id.banner_viewpager);
+        bannerViewPager = (WrapContentHeightInViewPager) findViewById(R.id.banner_viewpager);
 
-        titleText = (TextView) e(R.id.titleText);
-        leftButton = (ImageView) e(R.id.leftButton);
-        leftText = (TextView) e(R.id.leftText);
-        categoryGridView = (GridView) e(R.id.category_by_human_gridview);
-        heartBrainLayout = (LinearLayout) e(R.id.heartBrainLayout);
-        cancerPreventionLayout = (LinearLayout) e(R.id.cancerPrevetionLayout);
-        productListView = (ListViewForScroll) e(R.id.production_listview);
-        refreshScrollView = (PullToRefreshScrollView) e(R.id.refresh_scrollview);
-        moreLayout = (RelativeLayout) e(R.id.moreLayout);
+        titleText = (TextView) findViewById(R.id.titleText);
+        leftButton = (ImageView) findViewById(R.id.leftButton);
+        leftText = (TextView) findViewById(R.id.leftText);
+        categoryGridView = (GridView) findViewById(R.id.category_by_human_gridview);
+        heartBrainLayout = (LinearLayout) findViewById(R.id.heartBrainLayout);
+        cancerPreventionLayout = (LinearLayout) findViewById(R.id.cancerPrevetionLayout);
+        productListView = (ListViewForScroll) findViewById(R.id.production_listview);
+        refreshScrollView = (PullToRefreshScrollView) findViewById(R.id.refresh_scrollview);
+        moreLayout = (RelativeLayout) findViewById(R.id.moreLayout);
 
 
         titleText.setVisibility(View.VISIBLE);
-        titleText.setText(a(R.string.home));
+        titleText.setText(getString(R.string.home));
 
         // 实例化indicator
-        FixedIndicatorView indicatorView = (FixedIndicatorView) e(R.id.banner_indicator);
+        FixedIndicatorView indicatorView = (FixedIndicatorView) findViewById(R.id.banner_indicator);
         // 将indicator 与viewpager 关联
-        bannerIndicator = new c(indicatorView, bannerViewPager);
+        bannerIndicator = new IndicatorViewPager(indicatorView, bannerViewPager);
 
         // The adapter is built over the shared banners list, so later edits to that list show up
         // on refresh() without creating a new adapter.
-        bannerAdapter = new BannerIndicatorAdapter(e(), banners, bannerViewPager, c());
+        bannerAdapter = new BannerIndicatorAdapter(getChildFragmentManager(), banners, bannerViewPager, getActivity());
         // 设置adapter
-        bannerIndicator.a(bannerAdapter);
+        bannerIndicator.setAdapter(bannerAdapter);
         // Keeps up to three pages on each side of the current banner alive instead of rebuilding
         // them while swiping.
         bannerViewPager.setOffscreenPageLimit(3);
 
         // The banner adapter is refreshed on every page change, not only when new data arrives.
-        bannerIndicator.a(new c.c_2() {
+        bannerIndicator.setOnIndicatorPageChangeListener(new IndicatorViewPager.OnIndicatorPageChangeListener() {
             @Override
-            public void a(int currentItem, int preItem) {
+            public void onIndicatorPageChange(int currentItem, int preItem) {
                 bannerAdapter.refresh();
             }
         });
@@ -141,21 +141,21 @@ public class HomeFragment extends b_2 implements View.OnClickListener {
                 Product product = products.get(position);
 
                 Intent intent = new Intent();
-                intent.setClass(c(), ProductDetailActivity.class);
+                intent.setClass(getActivity(), ProductDetailActivity.class);
                 intent.putExtra(Constants.ExtraKeys.productionId, product.getProductId());
-                a(intent);
+                startActivity(intent);
             }
         });
 
         // Only a() reloads the page. b() is left empty, so that pull direction does nothing.
-        refreshScrollView.setOnRefreshListener(new com.handmark.pulltorefresh.library.e.f<ScrollView>() {
+        refreshScrollView.setOnRefreshListener(new com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             @Override
-            public void a(com.handmark.pulltorefresh.library.e<ScrollView> refreshView) {
+            public void onPullDownToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase<ScrollView> refreshView) {
                 loadHomePage();
             }
 
             @Override
-            public void b(com.handmark.pulltorefresh.library.e<ScrollView> refreshView) {
+            public void onPullUpToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase<ScrollView> refreshView) {
             }
         });
 
@@ -167,14 +167,14 @@ public class HomeFragment extends b_2 implements View.OnClickListener {
 
     private void resizeLeftButton() {
         ViewGroup.LayoutParams layoutParams = leftButton.getLayoutParams();
-        layoutParams.width = AppUtil.dip2px(c(), 18);
-        layoutParams.height = AppUtil.dip2px(c(), 18);
+        layoutParams.width = AppUtil.dip2px(getActivity(), 18);
+        layoutParams.height = AppUtil.dip2px(getActivity(), 18);
         leftButton.setLayoutParams(layoutParams);
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     /**
@@ -186,7 +186,7 @@ public class HomeFragment extends b_2 implements View.OnClickListener {
 
         if (leftText != null) {
             if (city == null || city.equals("")) {
-                leftText.setText(this.a(R.string.getting_city));
+                leftText.setText(this.getString(R.string.getting_city));
             } else {
                 leftText.setText(city);
             }
@@ -208,7 +208,7 @@ public class HomeFragment extends b_2 implements View.OnClickListener {
         // Their order also fixes which category each grid cell opens, because the cell position is
         // matched against category ids.
         int icons[] = {R.mipmap.home_parent_icon, R.mipmap.home_work_icon, R.mipmap.home_man_icon, R.mipmap.home_women_icon};
-        String titles[] = {a(R.string.category_parent), a(R.string.category_work), a(R.string.category_man), a(R.string.category_women)};
+        String titles[] = {getString(R.string.category_parent), getString(R.string.category_work), getString(R.string.category_man), getString(R.string.category_women)};
 
         ArrayList<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
         for (int index = 0; index < 4; index ++) {
@@ -218,7 +218,7 @@ public class HomeFragment extends b_2 implements View.OnClickListener {
             data.add(dataItem);
         }
 
-        SimpleAdapter adapter = new SimpleAdapter(c(), data, R.layout.item_human_category,
+        SimpleAdapter adapter = new SimpleAdapter(getActivity(), data, R.layout.item_human_category,
                 new String[]{"image", "text"}, new int[]{R.id.image, R.id.title});
         categoryGridView.setAdapter(adapter);
 
@@ -242,11 +242,11 @@ public class HomeFragment extends b_2 implements View.OnClickListener {
                 if (curCategory != null) {
                     //跳转到产品列表页面
                     Intent intent = new Intent();
-                    intent.setClass(c(), ProductListActivity.class);
+                    intent.setClass(getActivity(), ProductListActivity.class);
                     intent.putExtra(Constants.ExtraKeys.keyInt, ProductListActivity.PEOPLE_TYPE);
                     intent.putExtra(Constants.ExtraKeys.object1, curCategory);
 
-                    a(intent);
+                    startActivity(intent);
                 }
             }
         });
@@ -254,7 +254,7 @@ public class HomeFragment extends b_2 implements View.OnClickListener {
     }
 
     private void initProductList() {
-        productAdapter = new ProductAdapter(c(), products);
+        productAdapter = new ProductAdapter(getActivity(), products);
 
         productListView.setAdapter(productAdapter);
     }
@@ -274,7 +274,7 @@ public class HomeFragment extends b_2 implements View.OnClickListener {
                     public void onSuccess(String json) {
                         // The refresh indicator is stopped first on every outcome, so it stops
                         // even when parsing yields nothing.
-                        refreshScrollView.j();
+                        refreshScrollView.onRefreshComplete();
 
                         HomePageResponse response = JsonUtil.fromJsonClass(json, HomePageResponse.class);
                         if (response != null) {
@@ -308,17 +308,17 @@ public class HomeFragment extends b_2 implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onError(t error) {
-                        refreshScrollView.j();
+                    public void onError(VolleyError error) {
+                        refreshScrollView.onRefreshComplete();
                     }
 
                     @Override
-                    public void onNoConnection(t error) {
-                        refreshScrollView.j();
+                    public void onNoConnection(VolleyError error) {
+                        refreshScrollView.onRefreshComplete();
                     }
                 };
             }
-        }, c());
+        }, getActivity());
     }
 
 
@@ -331,9 +331,9 @@ public class HomeFragment extends b_2 implements View.OnClickListener {
                 // a(int, int, Intent) matches to handle the picked city.
                 if (!CityCache.getInstance().hasData()) {
                     Intent intent = new Intent();
-                    intent.setClass(c(), CityActivity.class);
+                    intent.setClass(getActivity(), CityActivity.class);
                     intent.putExtra(Constants.ExtraKeys.booleanValue, false);
-                    a(intent, 1);
+                    startActivityForResult(intent, 1);
                 }
                 break;
             case R.id.heartBrainLayout:
@@ -353,10 +353,10 @@ public class HomeFragment extends b_2 implements View.OnClickListener {
 
                 if (heartBrainCat != null) {
                     Intent intent = new Intent();
-                    intent.setClass(c(), ProductListActivity.class);
+                    intent.setClass(getActivity(), ProductListActivity.class);
                     intent.putExtra(Constants.ExtraKeys.keyInt, ProductListActivity.CHARACTERISTIC_TYPE);
                     intent.putExtra(Constants.ExtraKeys.object1, heartBrainCat);
-                    a(intent);
+                    startActivity(intent);
                 }
                 break;
             case R.id.cancerPrevetionLayout:
@@ -373,10 +373,10 @@ public class HomeFragment extends b_2 implements View.OnClickListener {
 
                 if (cancerCat != null) {
                     Intent intent = new Intent();
-                    intent.setClass(c(), ProductListActivity.class);
+                    intent.setClass(getActivity(), ProductListActivity.class);
                     intent.putExtra(Constants.ExtraKeys.keyInt, ProductListActivity.CHARACTERISTIC_TYPE);
                     intent.putExtra(Constants.ExtraKeys.object1, cancerCat);
-                    a(intent);
+                    startActivity(intent);
                 }
                 break;
             case R.id.moreLayout:
@@ -387,17 +387,17 @@ public class HomeFragment extends b_2 implements View.OnClickListener {
                 // least one entry each.
                 if (subCategories != null && subCategories.size() > 0 && categories2 != null && categories2.size() > 0) {
                     Intent intent = new Intent();
-                    intent.setClass(c(), ProductListActivity.class);
-                    a(intent);
+                    intent.setClass(getActivity(), ProductListActivity.class);
+                    startActivity(intent);
                 }
                 break;
         }
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
         // Only the city picker's result (request code 1, RESULT_OK) is handled here. The chosen
         // name and id are saved, so refreshCityName shows this city later.
         if (requestCode == 1) {

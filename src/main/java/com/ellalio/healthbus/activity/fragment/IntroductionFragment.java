@@ -10,30 +10,30 @@ import android.widget.ImageView;
 import com.ellalio.healthbus.R;
 import com.ellalio.healthbus.activity.base.MainActivity;
 import com.ellalio.healthbus.common.util.BitmapUtil;
-import com.shizhefei.fragment.b_2;
+import com.shizhefei.fragment.LazyFragment;
 
 /**
  * One page of the intro sequence. setStep and setImageIndex must be called before j() runs,
  * because both values are read only there.
  */
-public class IntroductionFragment extends b_2 {
+public class IntroductionFragment extends LazyFragment {
     int step = 0;
     ImageView introductionImage;
     Button startButton;
     int imageIndex;
 
     @Override
-    protected void j(Bundle savedInstanceState) {
-        super.j(savedInstanceState);
-        d(R.layout.fragment_introduction);
+    protected void onLazyLoad(Bundle savedInstanceState) {
+        super.onLazyLoad(savedInstanceState);
+        setContentView(R.layout.fragment_introduction);
 
-        introductionImage = (ImageView) e(R.id.introduction_image);
-        startButton = (Button) e(R.id.start_button);
+        introductionImage = (ImageView) findViewById(R.id.introduction_image);
+        startButton = (Button) findViewById(R.id.start_button);
 
-        Bitmap bitmap = BitmapUtil.readBitmap(c(), imageIndex);
+        Bitmap bitmap = BitmapUtil.readBitmap(getActivity(), imageIndex);
         introductionImage.setImageBitmap(bitmap);
 
-        // Only step 2 shows the start button. It opens MainActivity and then calls c().finish(),
+        // Only step 2 shows the start button. It opens MainActivity and then calls getActivity().finish(),
         // so pressing back does not return to the intro.
         if (step == 2) {
             startButton.setVisibility(View.VISIBLE);
@@ -41,10 +41,10 @@ public class IntroductionFragment extends b_2 {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();
-                    intent.setClass(c(), MainActivity.class);
-                    a(intent);
+                    intent.setClass(getActivity(), MainActivity.class);
+                    startActivity(intent);
 
-                    c().finish();
+                    getActivity().finish();
                 }
             });
         } else {

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ellalio.healthbus.R;
 import com.ellalio.healthbus.activity.base.AboutActivity;
 import com.ellalio.healthbus.activity.base.FeedbackActivity;
@@ -26,13 +26,13 @@ import com.ellalio.healthbus.common.util.ImageOptions;
 import com.ellalio.healthbus.common.util.Logger;
 import com.ellalio.healthbus.common.util.UserSession;
 import com.ellalio.healthbus.common.widgets.CircleImageView;
-import com.shizhefei.fragment.b_2;
+import com.shizhefei.fragment.LazyFragment;
 
 /**
  * "Me" tab that shows the user's name and details. Each row opens its screen, or LoginActivity
  * when no one is logged in.
  */
-public class MineFragment extends b_2 implements View.OnClickListener {
+public class MineFragment extends LazyFragment implements View.OnClickListener {
     RelativeLayout personalLayout;
     RelativeLayout addressManageLayout;
     RelativeLayout peopleManageLayout;
@@ -49,33 +49,33 @@ public class MineFragment extends b_2 implements View.OnClickListener {
     ImageView leftButton;
 
     @Override
-    protected void j(Bundle savedInstanceState) {
-        super.j(savedInstanceState);
-        d(R.layout.fragment_mine);
+    protected void onLazyLoad(Bundle savedInstanceState) {
+        super.onLazyLoad(savedInstanceState);
+        setContentView(R.layout.fragment_mine);
 
         initViews();
     }
 
     private void initViews() {
-        personalLayout = (RelativeLayout) e(R.id.personal_layout);
-        addressManageLayout = (RelativeLayout) e(R.id.address_manage_layout);
-        peopleManageLayout = (RelativeLayout) e(R.id.people_manage_layout);
-        allOrderLayout = (RelativeLayout) e(R.id.all_order_layout);
-        aboutUsLayout = (RelativeLayout) e(R.id.about_us_layout);
-        shoppingCartLayout = (RelativeLayout) e(R.id.shoppingcart_layout);
-        contactUsLayout = (RelativeLayout) e(R.id.contact_us_layout);
+        personalLayout = (RelativeLayout) findViewById(R.id.personal_layout);
+        addressManageLayout = (RelativeLayout) findViewById(R.id.address_manage_layout);
+        peopleManageLayout = (RelativeLayout) findViewById(R.id.people_manage_layout);
+        allOrderLayout = (RelativeLayout) findViewById(R.id.all_order_layout);
+        aboutUsLayout = (RelativeLayout) findViewById(R.id.about_us_layout);
+        shoppingCartLayout = (RelativeLayout) findViewById(R.id.shoppingcart_layout);
+        contactUsLayout = (RelativeLayout) findViewById(R.id.contact_us_layout);
 
 
-        titleText = (TextView) e(R.id.titleText);
-        leftButton = (ImageView) e(R.id.leftButton);
+        titleText = (TextView) findViewById(R.id.titleText);
+        leftButton = (ImageView) findViewById(R.id.leftButton);
 
-        userPortrait = (CircleImageView) e(R.id.user_portrait);
-        userNameValue = (TextView) e(R.id.user_name_value);
-        userSignature = (TextView) e(R.id.user_signature);
+        userPortrait = (CircleImageView) findViewById(R.id.user_portrait);
+        userNameValue = (TextView) findViewById(R.id.user_name_value);
+        userSignature = (TextView) findViewById(R.id.user_signature);
 
 
         titleText.setVisibility(View.VISIBLE);
-        titleText.setText(a(R.string.me));
+        titleText.setText(getString(R.string.me));
 
         leftButton.setVisibility(View.GONE);
 
@@ -98,7 +98,7 @@ public class MineFragment extends b_2 implements View.OnClickListener {
         // Only broadcasts with the userInfoChanged action trigger a header refresh.
         itFilter.addAction(Constants.OrderEvent.userInfoChanged);
 
-        c().registerReceiver(userInfoReceiver, itFilter);
+        getActivity().registerReceiver(userInfoReceiver, itFilter);
     }
 
     /**
@@ -113,20 +113,20 @@ public class MineFragment extends b_2 implements View.OnClickListener {
     };
 
     @Override
-    protected void J() {
-        super.J();
+    protected void onDestroyViewLazy() {
+        super.onDestroyViewLazy();
 
         // This field is set at construction and never cleared, so this branch always runs.
         // Context.unregisterReceiver throws IllegalArgumentException for a receiver that was never
         // registered.
         if (userInfoReceiver != null) {
-            c().unregisterReceiver(userInfoReceiver);
+            getActivity().unregisterReceiver(userInfoReceiver);
         }
     }
 
     @Override
-    protected void K() {
-        super.K();
+    protected void onResumeLazy() {
+        super.onResumeLazy();
         // The header is refreshed on every K() as well as on broadcast, so changes made while the
         // tab was not shown are picked up.
         refreshUserInfo();
@@ -139,19 +139,19 @@ public class MineFragment extends b_2 implements View.OnClickListener {
             if (AppUtil.isNotEmpty(UserSession.getInstance().getUserName())) {
                 userNameValue.setText(UserSession.getInstance().getUserName());
             } else {
-                userNameValue.setText(a(R.string.no_user_name));
+                userNameValue.setText(getString(R.string.no_user_name));
             }
 
             if (AppUtil.isNotEmpty(UserSession.getInstance().getAvatarUrl())) {
                 userSignature.setText(UserSession.getInstance().getAvatarUrl());
             } else {
-                userSignature.setText(a(R.string.no_signature));
+                userSignature.setText(getString(R.string.no_signature));
             }
 
-            d_2.a().a(UserSession.getInstance().getRealName(), userPortrait, ImageOptions.getAvatarOptions());
+            ImageLoader.getInstance().displayImage(UserSession.getInstance().getRealName(), userPortrait, ImageOptions.getAvatarOptions());
         } else {
-            userNameValue.setText(a(R.string.no_user_name));
-            userSignature.setText(a(R.string.no_signature));
+            userNameValue.setText(getString(R.string.no_user_name));
+            userSignature.setText(getString(R.string.no_signature));
             userPortrait.setImageResource(R.mipmap.default_user_icon);
         }
     }
@@ -164,12 +164,12 @@ public class MineFragment extends b_2 implements View.OnClickListener {
             case R.id.contact_us_layout:
                 if (AppUtil.isLoggedIn()) {
                     Intent intent1 = new Intent();
-                    intent1.setClass(c(), FeedbackActivity.class);
-                    a(intent1);
+                    intent1.setClass(getActivity(), FeedbackActivity.class);
+                    startActivity(intent1);
                 } else {
                     Intent intent1 = new Intent();
-                    intent1.setClass(c(), LoginActivity.class);
-                    a(intent1);
+                    intent1.setClass(getActivity(), LoginActivity.class);
+                    startActivity(intent1);
                 }
 
 
@@ -177,12 +177,12 @@ public class MineFragment extends b_2 implements View.OnClickListener {
             case R.id.personal_layout:
                 if (AppUtil.isLoggedIn()) {
                     Intent intent2 = new Intent();
-                    intent2.setClass(c(), PersonalCenterActivity.class);
-                    a(intent2);
+                    intent2.setClass(getActivity(), PersonalCenterActivity.class);
+                    startActivity(intent2);
                 } else {
                     Intent intent2 = new Intent();
-                    intent2.setClass(c(), LoginActivity.class);
-                    a(intent2);
+                    intent2.setClass(getActivity(), LoginActivity.class);
+                    startActivity(intent2);
                 }
 
                 break;
@@ -190,55 +190,55 @@ public class MineFragment extends b_2 implements View.OnClickListener {
 
                 if (AppUtil.isLoggedIn()) {
                     Intent intent3 = new Intent();
-                    intent3.setClass(c(), ShoppingCartActivity.class);
-                    a(intent3);
+                    intent3.setClass(getActivity(), ShoppingCartActivity.class);
+                    startActivity(intent3);
                 } else {
                     Intent intent3 = new Intent();
-                    intent3.setClass(c(), LoginActivity.class);
-                    a(intent3);
+                    intent3.setClass(getActivity(), LoginActivity.class);
+                    startActivity(intent3);
                 }
 
                 break;
             case R.id.all_order_layout:
                 if (AppUtil.isLoggedIn()) {
                     Intent intent4 = new Intent();
-                    intent4.setClass(c(), OrderListActivity.class);
-                    a(intent4);
+                    intent4.setClass(getActivity(), OrderListActivity.class);
+                    startActivity(intent4);
                 } else {
                     Intent intent4 = new Intent();
-                    intent4.setClass(c(), LoginActivity.class);
-                    a(intent4);
+                    intent4.setClass(getActivity(), LoginActivity.class);
+                    startActivity(intent4);
                 }
                 break;
             case R.id.people_manage_layout:
                 if (AppUtil.isLoggedIn()) {
                     Intent intent5 = new Intent();
-                    intent5.setClass(c(), PeopleManageActivity.class);
+                    intent5.setClass(getActivity(), PeopleManageActivity.class);
                     intent5.putExtra(Constants.ExtraKeys.booleanValue, false);
-                    a(intent5);
+                    startActivity(intent5);
                 } else {
                     Intent intent5 = new Intent();
-                    intent5.setClass(c(), LoginActivity.class);
-                    a(intent5);
+                    intent5.setClass(getActivity(), LoginActivity.class);
+                    startActivity(intent5);
                 }
                 break;
             case R.id.address_manage_layout:
                 if (AppUtil.isLoggedIn()) {
                     Intent intent6 = new Intent();
-                    intent6.setClass(c(), AddressManageActivity.class);
+                    intent6.setClass(getActivity(), AddressManageActivity.class);
                     intent6.putExtra(Constants.ExtraKeys.booleanValue, false);
-                    a(intent6);
+                    startActivity(intent6);
                 } else {
                     Intent intent6 = new Intent();
-                    intent6.setClass(c(), LoginActivity.class);
-                    a(intent6);
+                    intent6.setClass(getActivity(), LoginActivity.class);
+                    startActivity(intent6);
 
                 }
                 break;
             case R.id.about_us_layout:
                 Intent intent7 = new Intent();
-                intent7.setClass(c(), AboutActivity.class);
-                a(intent7);
+                intent7.setClass(getActivity(), AboutActivity.class);
+                startActivity(intent7);
                 break;
         }
     }

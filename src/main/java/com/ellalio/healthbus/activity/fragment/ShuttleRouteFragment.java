@@ -6,9 +6,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.e;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.ellalio.healthbus.R;
 import com.ellalio.healthbus.activity.adapter.ShuttleRouteAdapter;
 import com.ellalio.healthbus.common.http.RequestConfig;
@@ -21,7 +21,7 @@ import com.ellalio.healthbus.model.response.RoutesResponse;
 
 import java.util.ArrayList;
 
-public class ShuttleRouteFragment extends com.shizhefei.a.b_2 {
+public class ShuttleRouteFragment extends com.shizhefei.fragment.LazyFragment {
     ImageView leftButton;
     TextView titleText;
     PullToRefreshListView routeListView;
@@ -30,30 +30,30 @@ public class ShuttleRouteFragment extends com.shizhefei.a.b_2 {
     ArrayList<ShuttleBusRoute> routes = new ArrayList<ShuttleBusRoute>();
 
     @Override
-    protected void j(Bundle bundle) {
-        super.j(bundle);
-        d(R.layout.fragment_selected);
+    protected void onLazyLoad(Bundle bundle) {
+        super.onLazyLoad(bundle);
+        setContentView(R.layout.fragment_selected);
         initViews();
     }
 
     private void initViews() {
-        leftButton = (ImageView) e(R.id.leftButton);
-        titleText = (TextView) e(R.id.titleText);
-        routeListView = (PullToRefreshListView) e(R.id.selected_listview);
+        leftButton = (ImageView) findViewById(R.id.leftButton);
+        titleText = (TextView) findViewById(R.id.titleText);
+        routeListView = (PullToRefreshListView) findViewById(R.id.selected_listview);
 
         titleText.setVisibility(View.VISIBLE);
-        titleText.setText(a(R.string.check_service));
+        titleText.setText(getString(R.string.check_service));
 
-        adapter = new ShuttleRouteAdapter(c(), routes);
+        adapter = new ShuttleRouteAdapter(getActivity(), routes);
         routeListView.setAdapter(adapter);
-        routeListView.setOnRefreshListener(new e.f<ListView>() {
+        routeListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(e<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadRoutes();
             }
 
             @Override
-            public void b(e<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
             }
         }) ;
@@ -89,21 +89,21 @@ public class ShuttleRouteFragment extends com.shizhefei.a.b_2 {
                             routes.clear();
                             routes.addAll(routesResponse.getProducts());
                             adapter.notifyDataSetChanged();
-                            routeListView.j();
+                            routeListView.onRefreshComplete();
                         }
                     }
 
                     @Override
-                    public void onError(t error) {
-                        routeListView.j();
+                    public void onError(VolleyError error) {
+                        routeListView.onRefreshComplete();
                     }
 
                     @Override
-                    public void onNoConnection(t error) {
-                        routeListView.j();
+                    public void onNoConnection(VolleyError error) {
+                        routeListView.onRefreshComplete();
                     }
                 };
             }
-        }, c());
+        }, getActivity());
     }
 }

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ellalio.healthbus.R;
@@ -525,12 +525,12 @@ public class OrderConfirmActivity extends TitleBarActivity implements
 						}
 
 						@Override
-						public void onError(t error) {
+						public void onError(VolleyError error) {
 
 						}
 
 						@Override
-						public void onNoConnection(t error) {
+						public void onNoConnection(VolleyError error) {
 
 						}
 

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ellalio.healthbus.R;
 import com.ellalio.healthbus.activity.adapter.OrderDetailProductAdapter;
@@ -116,7 +116,7 @@ public class OrderDetailActivity extends TitleBarActivity implements OnClickList
     
     servicePriceLayout = (RelativeLayout) footerView.findViewById(R.id.service_price_layout);
     // add headers and footers
-    productListView.setMode(com.handmark.pulltorefresh.library.e.b_2.DISABLED);
+    productListView.setMode(com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.DISABLED);
     // Header and footer must be added before setAdapter below, because older Android versions
     // throw if they are added to a ListView that already has an adapter.
     listView.addHeaderView(headerView);
@@ -242,11 +242,11 @@ public class OrderDetailActivity extends TitleBarActivity implements OnClickList
             showOrderDetail();
           }
           @Override
-          public void onError(t error) {
+          public void onError(VolleyError error) {
            
           }
           @Override
-          public void onNoConnection(t error) {
+          public void onNoConnection(VolleyError error) {
             
           }
         };
@@ -290,11 +290,11 @@ public class OrderDetailActivity extends TitleBarActivity implements OnClickList
           }
           
           @Override
-          public void onError(t error) {
+          public void onError(VolleyError error) {
           }
           
           @Override
-          public void onNoConnection(t error) {
+          public void onNoConnection(VolleyError error) {
           }
         };
       }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ellalio.healthbus.R;
 import com.ellalio.healthbus.activity.adapter.OrderListAdapter;
@@ -69,14 +69,14 @@ public class OrderListActivity extends TitleBarActivity {
         OrderListActivity.this.startActivity(intent);
       }
     });
-    orderListView.setOnRefreshListener(new com.handmark.pulltorefresh.library.e.f<ListView>() {
+    orderListView.setOnRefreshListener(new com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ListView>() {
       @Override
-      public void a(com.handmark.pulltorefresh.library.e<ListView> refreshView) {
+      public void onPullDownToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase<ListView> refreshView) {
         loadOrders(false);
       }
       
       @Override
-      public void b(com.handmark.pulltorefresh.library.e<ListView> refreshView) {
+      public void onPullUpToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase<ListView> refreshView) {
       }
     });
     loadOrders (false);
@@ -141,7 +141,7 @@ public class OrderListActivity extends TitleBarActivity {
           @SuppressWarnings("unchecked")
           @Override
           public void onSuccess(String data) {
-            ArrayList<Order> tempOrders = (ArrayList<Order>) JsonUtil.fromJsonType(data, new com.b.a.c.a_2<ArrayList<Order>>(){}.b());
+            ArrayList<Order> tempOrders = (ArrayList<Order>) JsonUtil.fromJsonType(data, new com.google.gson.reflect.TypeToken<ArrayList<Order>>(){}.getType());
             // A null or empty result leaves the previously loaded orders in the list and shows the
             // no-data view over them.
             if (tempOrders != null && tempOrders.size() > 0) {
@@ -153,11 +153,11 @@ public class OrderListActivity extends TitleBarActivity {
               noDataView.setVisibility(View.VISIBLE);
               noDataView.showNoOrder();
             }
-            orderListView.j();
+            orderListView.onRefreshComplete();
           }
           @Override
-          public void onError(t error) {
-            orderListView.j();
+          public void onError(VolleyError error) {
+            orderListView.onRefreshComplete();
             // On failure the no-data view appears only when nothing has been loaded yet, so an
             // earlier list stays visible.
             if (orders.size() <= 0) {
@@ -166,8 +166,8 @@ public class OrderListActivity extends TitleBarActivity {
             }
           }
           @Override
-          public void onNoConnection(t error) {
-            orderListView.j();
+          public void onNoConnection(VolleyError error) {
+            orderListView.onRefreshComplete();
             if (orders.size() <= 0) {
               noDataView.setVisibility(View.VISIBLE);
               noDataView.showNoConnection();

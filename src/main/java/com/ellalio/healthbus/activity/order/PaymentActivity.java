@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 import com.ellalio.healthbus.R;
 import com.ellalio.healthbus.activity.base.TitleBarActivity;
 import com.ellalio.healthbus.common.auth.AlipayHelper;
@@ -117,11 +117,11 @@ public class PaymentActivity extends TitleBarActivity implements OnClickListener
                   paymentHelper.pay();
                 }
                 @Override
-                public void onError(t error) {
+                public void onError(VolleyError error) {
                   
                 }
                 @Override
-                public void onNoConnection(t error) {
+                public void onNoConnection(VolleyError error) {
                   
                 }
               };

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 import com.ellalio.healthbus.R;
 import com.ellalio.healthbus.activity.base.LoginActivity;
 import com.ellalio.healthbus.activity.base.ShareActivity;
@@ -175,11 +175,11 @@ public class ProductDetailActivity extends TitleBarActivity implements View.OnCl
                     }
 
                     @Override
-                    public void onError(t error) {
+                    public void onError(VolleyError error) {
                     }
 
                     @Override
-                    public void onNoConnection(t error) {
+                    public void onNoConnection(VolleyError error) {
                     }
                 };
             }
@@ -229,11 +229,11 @@ public class ProductDetailActivity extends TitleBarActivity implements View.OnCl
                     }
 
                     @Override
-                    public void onError(t error) {
+                    public void onError(VolleyError error) {
                     }
 
                     @Override
-                    public void onNoConnection(t error) {
+                    public void onNoConnection(VolleyError error) {
                     }
                 };
             }

@@ -9,7 +9,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ellalio.healthbus.R;
@@ -131,12 +131,12 @@ public class ProductListActivity extends TitleBarActivity implements View.OnClic
         productList.setAdapter(productAdapter);
         productList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadProducts();
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
             }
         });
         productList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -270,16 +270,16 @@ public class ProductListActivity extends TitleBarActivity implements View.OnClic
                             noDataView.showNoProduct();
                         }
                         productAdapter.notifyDataSetChanged();
-                        if (productList.i())
-                            productList.j();
+                        if (productList.isRefreshing())
+                            productList.onRefreshComplete();
                     }
 
                     // Failures keep whatever list is already shown; the empty-state view appears
                     // only when the list is empty. A lost connection shows its own variant.
                     @Override
-                    public void onError(t error) {
-                        if (productList.i())
-                            productList.j();
+                    public void onError(VolleyError error) {
+                        if (productList.isRefreshing())
+                            productList.onRefreshComplete();
                         if(products.size() <= 0) {
                             noDataView.setVisibility(View.VISIBLE);
                             noDataView.showNoProduct();
@@ -287,9 +287,9 @@ public class ProductListActivity extends TitleBarActivity implements View.OnClic
                     }
 
                     @Override
-                    public void onNoConnection(t error) {
-                        if (productList.i())
-                            productList.j();
+                    public void onNoConnection(VolleyError error) {
+                        if (productList.isRefreshing())
+                            productList.onRefreshComplete();
                         if(products.size() <= 0) {
                             noDataView.setVisibility(View.VISIBLE);
                             noDataView.showNoConnection();

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ellalio.healthbus.R;
@@ -82,12 +82,12 @@ public class RoutesProductListActivity extends TitleBarActivity {
         });
         productListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadProducts();
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
             }
         });
@@ -143,12 +143,12 @@ public class RoutesProductListActivity extends TitleBarActivity {
                             noDataView.setVisibility(View.VISIBLE);
                             noDataView.showNoProduct();
                         }
-                        productListView.j();
+                        productListView.onRefreshComplete();
                     }
 
                     @Override
-                    public void onError(t error) {
-                        productListView.j();
+                    public void onError(VolleyError error) {
+                        productListView.onRefreshComplete();
                         if (products.size() <= 0) {
                             noDataView.setVisibility(View.VISIBLE);
                             noDataView.showNoProduct();
@@ -156,8 +156,8 @@ public class RoutesProductListActivity extends TitleBarActivity {
                     }
 
                     @Override
-                    public void onNoConnection(t error) {
-                        productListView.j();
+                    public void onNoConnection(VolleyError error) {
+                        productListView.onRefreshComplete();
                         if (products.size() <= 0) {
                             noDataView.setVisibility(View.VISIBLE);
                             noDataView.showNoConnection();

@@ -12,7 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ellalio.healthbus.R;
@@ -112,12 +112,12 @@ public class ShoppingCartActivity extends TitleBarActivity implements View.OnCli
         loadCart(false);
         productListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadCart(false);
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 
             }
         });
@@ -235,8 +235,8 @@ public class ShoppingCartActivity extends TitleBarActivity implements View.OnCli
                 return new ResponseCallback() {
                     @Override
                     public void onSuccess(String response) {
-                        ArrayList<ShoppingCartProductDetail> lists = (ArrayList<ShoppingCartProductDetail>) JsonUtil.fromJsonType(response, new com.b.a.c.a_2<ArrayList<ShoppingCartProductDetail>>() {
-                        }.b());
+                        ArrayList<ShoppingCartProductDetail> lists = (ArrayList<ShoppingCartProductDetail>) JsonUtil.fromJsonType(response, new com.google.gson.reflect.TypeToken<ArrayList<ShoppingCartProductDetail>>() {
+                        }.getType());
                         cartDetails.clear();
                         if (lists != null && lists.size() > 0) {
                             noDataView.setVisibility(View.GONE);
@@ -252,12 +252,12 @@ public class ShoppingCartActivity extends TitleBarActivity implements View.OnCli
                         }
                         adapter.notifyDataSetChanged();
                         updateBottomBar();
-                        productListView.j();
+                        productListView.onRefreshComplete();
                     }
 
                     @Override
-                    public void onError(t error) {
-                        productListView.j();
+                    public void onError(VolleyError error) {
+                        productListView.onRefreshComplete();
                         if (cartDetails.size() <= 0) {
                             noDataView.setVisibility(View.VISIBLE);
                             noDataView.showShoppingCart();
@@ -265,8 +265,8 @@ public class ShoppingCartActivity extends TitleBarActivity implements View.OnCli
                     }
 
                     @Override
-                    public void onNoConnection(t error) {
-                        productListView.j();
+                    public void onNoConnection(VolleyError error) {
+                        productListView.onRefreshComplete();
                         if (cartDetails.size() <= 0) {
                             noDataView.setVisibility(View.VISIBLE);
                             noDataView.showNoConnection();
@@ -424,12 +424,12 @@ public class ShoppingCartActivity extends TitleBarActivity implements View.OnCli
                         }
 
                         @Override
-                        public void onError(t error) {
+                        public void onError(VolleyError error) {
 
                         }
 
                         @Override
-                        public void onNoConnection(t error) {
+                        public void onNoConnection(VolleyError error) {
 
                         }
                     };

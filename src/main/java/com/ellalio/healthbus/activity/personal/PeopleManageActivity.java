@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ellalio.healthbus.R;
 import com.ellalio.healthbus.activity.adapter.ExaminationPeopleAdapter;
@@ -96,14 +96,14 @@ public class PeopleManageActivity extends TitleBarActivity implements View.OnCli
                 return false;
             }
         });
-        peopleListView.setOnRefreshListener(new com.handmark.pulltorefresh.library.e.f<ListView>() {
+        peopleListView.setOnRefreshListener(new com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(com.handmark.pulltorefresh.library.e<ListView> refreshView) {
+            public void onPullDownToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase<ListView> refreshView) {
                 loadPeople();
             }
 
             @Override
-            public void b(com.handmark.pulltorefresh.library.e<ListView> refreshView) {
+            public void onPullUpToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase<ListView> refreshView) {
             }
         });
         // This is the first load. The list stays empty until the request returns.
@@ -158,25 +158,25 @@ public class PeopleManageActivity extends TitleBarActivity implements View.OnCli
                 return new ResponseCallback() {
                     @Override
                     public void onSuccess(String result) {
-                        ArrayList<People> data = (ArrayList<People>) JsonUtil.fromJsonType(result, new com.b.a.c.a_2<ArrayList<People>>() {
-                        }.b());
+                        ArrayList<People> data = (ArrayList<People>) JsonUtil.fromJsonType(result, new com.google.gson.reflect.TypeToken<ArrayList<People>>() {
+                        }.getType());
                         // Check states are reset to the new size on every reload, so earlier picks
                         // are lost after a refresh or an edit.
                         people.clear();
                         people.addAll(data);
                         peopleAdapter.initCheckedStates(people.size());
                         peopleAdapter.notifyDataSetChanged();
-                        peopleListView.j();
+                        peopleListView.onRefreshComplete();
                     }
 
                     @Override
-                    public void onError(t error) {
-                        peopleListView.j();
+                    public void onError(VolleyError error) {
+                        peopleListView.onRefreshComplete();
                     }
 
                     @Override
-                    public void onNoConnection(t error) {
-                        peopleListView.j();
+                    public void onNoConnection(VolleyError error) {
+                        peopleListView.onRefreshComplete();
                     }
                 };
             }
@@ -251,12 +251,12 @@ public class PeopleManageActivity extends TitleBarActivity implements View.OnCli
                     }
 
                     @Override
-                    public void onError(t error) {
+                    public void onError(VolleyError error) {
 
                     }
 
                     @Override
-                    public void onNoConnection(t error) {
+                    public void onNoConnection(VolleyError error) {
 
                     }
                 };

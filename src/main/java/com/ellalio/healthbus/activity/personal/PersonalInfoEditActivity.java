@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 import com.ellalio.healthbus.R;
 import com.ellalio.healthbus.activity.base.TitleBarActivity;
 import com.ellalio.healthbus.common.http.RequestConfig;
@@ -88,12 +88,12 @@ public class PersonalInfoEditActivity extends TitleBarActivity {
                     }
 
                     @Override
-                    public void onError(t error) {
+                    public void onError(VolleyError error) {
 
                     }
 
                     @Override
-                    public void onNoConnection(t error) {
+                    public void onNoConnection(VolleyError error) {
 
                     }
                 };
@@ -133,12 +133,12 @@ public class PersonalInfoEditActivity extends TitleBarActivity {
                     }
 
                     @Override
-                    public void onError(t error) {
+                    public void onError(VolleyError error) {
 
                     }
 
                     @Override
-                    public void onNoConnection(t error) {
+                    public void onNoConnection(VolleyError error) {
 
                     }
                 };

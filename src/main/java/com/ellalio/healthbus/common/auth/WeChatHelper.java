@@ -3,8 +3,8 @@ package com.ellalio.healthbus.common.auth;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.a.a.t;
-import com.c.a.b.d_2;
+import com.android.volley.VolleyError;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ellalio.healthbus.common.http.RequestConfig;
 import com.ellalio.healthbus.common.http.RequestManager;
 import com.ellalio.healthbus.common.http.ResponseCallback;
@@ -16,12 +16,12 @@ import com.ellalio.healthbus.common.util.PrefsUtil;
 import com.ellalio.healthbus.common.util.UrlBuilder;
 import com.ellalio.healthbus.common.util.UserSession;
 import com.ellalio.healthbus.model.response.LoginResponse;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
 import java.util.HashMap;
@@ -116,12 +116,12 @@ public class WeChatHelper {
                     }
 
                     @Override
-                    public void onError(t error) {
+                    public void onError(VolleyError error) {
 
                     }
 
                     @Override
-                    public void onNoConnection(t error) {
+                    public void onNoConnection(VolleyError error) {
 
                     }
 
@@ -164,7 +164,7 @@ public class WeChatHelper {
         WXMediaMessage msg = new WXMediaMessage(webPage);
         msg.title = title;
 
-        File f = d_2.a().b().a(pic);
+        File f = ImageLoader.getInstance().getDiskCache().get(pic);
 
         if (f != null) {
             Bitmap bmp = BitmapUtil.decodeSampledBitmap(f, 100, 80);

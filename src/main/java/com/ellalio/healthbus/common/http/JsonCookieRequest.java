@@ -1,10 +1,10 @@
 package com.ellalio.healthbus.common.http;
 
-import com.a.a.a.e;
-import com.a.a.a.h;
-import com.a.a.i;
-import com.a.a.k;
-import com.a.a.n;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
 import com.ellalio.healthbus.common.util.Logger;
 
 import java.io.UnsupportedEncodingException;
@@ -17,20 +17,20 @@ import org.json.JSONObject;
 /**
  * json格式数据请求封装
  */
-public class JsonCookieRequest extends h {
+public class JsonCookieRequest extends JsonObjectRequest {
     public String cookie;
 
-    public JsonCookieRequest(int method, String url, JSONObject jsonRequest, n.b_2<JSONObject> listener, n.a_2 errorListener) {
+    public JsonCookieRequest(int method, String url, JSONObject jsonRequest, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         super(method, url, jsonRequest, listener, errorListener);
     }
 
     @Override
-    protected n<JSONObject> a(i response) {
+    protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         try {
             String jsonString =
-                    new String(response.b,
-                            e.a(response.c,"utf-8"));
-            String headerStr=response.c.toString();
+                    new String(response.data,
+                            HttpHeaderParser.parseCharset(response.headers,"utf-8"));
+            String headerStr=response.headers.toString();
             JSONObject jsonObject=new JSONObject(jsonString);
 
             Pattern pattern = Pattern.compile("Set-Cookie.*?;");
@@ -47,12 +47,12 @@ public class JsonCookieRequest extends h {
                 }
             }
 
-            return n.a(jsonObject,
-                    e.a(response));
+            return Response.success(jsonObject,
+                    HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            return n.a(new k(e));
+            return Response.error(new ParseError(e));
         } catch (JSONException e) {
-            return n.a(new k(e));
+            return Response.error(new ParseError(e));
         }
     }
 }

@@ -4,14 +4,14 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.view.WindowManager;
 
-import com.a.a.a.e;
-import com.a.a.d;
-import com.a.a.i;
-import com.a.a.j;
-import com.a.a.l;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.t;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.ellalio.healthbus.R;
 import com.ellalio.healthbus.app.HBApplication;
 import com.ellalio.healthbus.common.support.JsonUtil;
@@ -32,7 +32,7 @@ public class RequestManager {
 
     static RequestManager instance = null;
 
-    public m requestQueue = null;
+    public RequestQueue requestQueue = null;
 
     private ProgressDialog progressDialog = null;
 
@@ -88,7 +88,7 @@ public class RequestManager {
             showProgress((Context) tag);
         }
 
-        putRequest.a(new d(60000, 1, 1.0f));
+        putRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
         addToQueue(putRequest, tag);
         if (requestConfig != null && requestConfig.getParams() != null) {
             Logger.logDebug("params:" + requestConfig.getParams().toString());
@@ -111,7 +111,7 @@ public class RequestManager {
             showProgress((Context) tag);
         }
 
-        postRequest.a(new d(60000, 1, 1.0f));
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
         addToQueue(postRequest, tag);
         if (requestConfig != null && requestConfig.getParams() != null) {
             Logger.logDebug("params:" + requestConfig.getParams().toString());
@@ -153,17 +153,17 @@ public class RequestManager {
         addToQueue(getRequest.build(), tag);
     }
 
-    public void addToQueue(l<?> request, Object tag) {
+    public void addToQueue(Request<?> request, Object tag) {
         if (tag != null) {
-            Logger.logDebugTagged("--" + tag.toString(), "----->>" + request.d());
-            request.a(tag);
+            Logger.logDebugTagged("--" + tag.toString(), "----->>" + request.getUrl());
+            request.setTag(tag);
         }
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void cancelAll(Object tag) {
         Logger.logDebug("cancel all");
-        requestQueue.a(tag);
+        requestQueue.cancelAll(tag);
     }
 
 
@@ -171,10 +171,10 @@ public class RequestManager {
         return (progressDialog != null) && pendingUrl != null && pendingUrl.equals(url);
     }
 
-    protected n.b_2<String> createStringListener(final ResponseCallback responseCallback, final RequestConfig config) {
-        return new n.b_2<String>() {
+    protected Response.Listener<String> createStringListener(final ResponseCallback responseCallback, final RequestConfig config) {
+        return new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 if (isPendingUrl(config.getUrl())) {
                     dismissProgress();
                 }
@@ -189,10 +189,10 @@ public class RequestManager {
         };
     }
 
-    protected n.b_2<JSONObject> createJsonListener(final ResponseCallback responseCallback, final RequestConfig config) {
-        return new n.b_2<JSONObject>() {
+    protected Response.Listener<JSONObject> createJsonListener(final ResponseCallback responseCallback, final RequestConfig config) {
+        return new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 if (isPendingUrl(config.getUrl())) {
                     dismissProgress();
                 }
@@ -207,13 +207,13 @@ public class RequestManager {
         };
     }
 
-    protected n.a_2 createErrorListener(final ResponseCallback responseCallback, final RequestConfig config) {
-        return new n.a_2() {
+    protected Response.ErrorListener createErrorListener(final ResponseCallback responseCallback, final RequestConfig config) {
+        return new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 Logger.logInfo("---请求错误----->" + error.toString());
-                i networkResponse = error.a;
-                if (error instanceof j) {
+                NetworkResponse networkResponse = error.networkResponse;
+                if (error instanceof NoConnectionError) {
                     Logger.logDebug("no connection");
 
                     ToastUtil.showShort(HBApplication.getContext(), HBApplication.getContext().getString(R.string.no_connection));
@@ -221,8 +221,8 @@ public class RequestManager {
                 } else {
                     if (networkResponse != null) {
                         try {
-                            String errorMsg = new String(networkResponse.b,
-                                    e.a(networkResponse.c, "utf-8"));
+                            String errorMsg = new String(networkResponse.data,
+                                    HttpHeaderParser.parseCharset(networkResponse.headers, "utf-8"));
 
                             Logger.logInfo("---请求结果:----->" + errorMsg);
                             JSONObject errorObj = new JSONObject(errorMsg);

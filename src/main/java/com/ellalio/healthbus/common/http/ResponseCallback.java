@@ -1,6 +1,6 @@
 package com.ellalio.healthbus.common.http;
 
-import com.a.a.t;
+import com.android.volley.VolleyError;
 
 /**
  * 网络请求回调监听器
@@ -11,8 +11,8 @@ public interface ResponseCallback {
     void onSuccess(String result);
 
 
-    void onError(t error);
+    void onError(VolleyError error);
 
 
-    void onNoConnection(t error);
+    void onNoConnection(VolleyError error);
 }

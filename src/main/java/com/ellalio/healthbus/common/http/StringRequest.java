@@ -1,11 +1,10 @@
 package com.ellalio.healthbus.common.http;
 
-import com.a.a.a.k;
-import com.a.a.n;
+import com.android.volley.Response;
 
-public class StringRequest extends k {
+public class StringRequest extends com.android.volley.toolbox.StringRequest {
 
-    public StringRequest(int method, String url, n.b_2<String> listener, n.a_2 errorListener) {
+    public StringRequest(int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
     }
 

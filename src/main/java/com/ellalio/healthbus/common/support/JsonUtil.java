@@ -1,13 +1,13 @@
 package com.ellalio.healthbus.common.support;
 
-import com.b.a.e;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 
 public class JsonUtil {
-	static e gson = new e();
+	static Gson gson = new Gson();
 	public static String toJson(Object srcObject) {
-		return gson!=null?gson.a(srcObject):null;
+		return gson!=null?gson.toJson(srcObject):null;
 	}
 
 	/**
@@ -17,7 +17,7 @@ public class JsonUtil {
 		Object result = null;
 		if(gson != null){
 			try {
-				result = gson.a(json, classOfT);
+				result = gson.fromJson(json, classOfT);
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
@@ -35,7 +35,7 @@ public class JsonUtil {
 		Object result = null;
 		if(gson != null){
 			try {
-				result = gson.a(json, typeOfT);
+				result = gson.fromJson(json, typeOfT);
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			}

@@ -2,14 +2,14 @@ package com.ellalio.healthbus.common.support;
 
 import android.content.Context;
 
-import com.a.a.a.l;
-import com.a.a.m;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
 
-public class RequestQueueHelper extends l{
+public class RequestQueueHelper extends Volley{
 	/**
 	 * Static entry point that forwards to the parent class, passing null as the second argument.
 	 */
-	public static m newRequestQueue(Context context){
-		return a(context,null);
+	public static RequestQueue newRequestQueue(Context context){
+		return newRequestQueue(context,null);
 	}
 }

@@ -2,47 +2,47 @@ package com.ellalio.healthbus.common.util;
 
 import android.graphics.Bitmap;
 
-import com.c.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.ellalio.healthbus.R;
 
 public class ImageOptions {
-    public static c_2 bannerOptions = new c_2.a_2()
-            .a(R.mipmap.banner_default)
-            .b(R.mipmap.banner_default).c(R.mipmap.banner_default)
-            .b(true).c(true)
-            .a(com.c.a.b.a.d.EXACTLY_STRETCHED)
-            .a(Bitmap.Config.RGB_565)
-            .a(true)
-            .a(new com.c.a.b.c.b_2(1000))
-            .a();
-    public static c_2 productOptions = new c_2.a_2()
-            .a(R.mipmap.product_default)
-            .b(R.mipmap.product_default).c(R.mipmap.product_default)
-            .b(true).c(true)
-            .a(com.c.a.b.a.d.EXACTLY_STRETCHED)
-            .a(Bitmap.Config.RGB_565)
-            .a(true)
-            .a(new com.c.a.b.c.b_2(1000))
-            .a();
-    public static c_2 avatarOptions = new c_2.a_2()
-            .a(R.mipmap.default_user_icon)
-            .b(R.mipmap.default_user_icon).c(R.mipmap.default_user_icon)
-            .b(true)
-            .c(true).a(com.c.a.b.a.d.EXACTLY_STRETCHED)
-            .a(Bitmap.Config.RGB_565)
-            .a(true)
-            .a(new com.c.a.b.c.b_2(1000))
-            .a();
+    public static DisplayImageOptions bannerOptions = new DisplayImageOptions.Builder()
+            .showImageOnLoading(R.mipmap.banner_default)
+            .showImageForEmptyUri(R.mipmap.banner_default).showImageOnFail(R.mipmap.banner_default)
+            .cacheInMemory(true).cacheOnDisk(true)
+            .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY_STRETCHED)
+            .bitmapConfig(Bitmap.Config.RGB_565)
+            .resetViewBeforeLoading(true)
+            .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(1000))
+            .build();
+    public static DisplayImageOptions productOptions = new DisplayImageOptions.Builder()
+            .showImageOnLoading(R.mipmap.product_default)
+            .showImageForEmptyUri(R.mipmap.product_default).showImageOnFail(R.mipmap.product_default)
+            .cacheInMemory(true).cacheOnDisk(true)
+            .imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY_STRETCHED)
+            .bitmapConfig(Bitmap.Config.RGB_565)
+            .resetViewBeforeLoading(true)
+            .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(1000))
+            .build();
+    public static DisplayImageOptions avatarOptions = new DisplayImageOptions.Builder()
+            .showImageOnLoading(R.mipmap.default_user_icon)
+            .showImageForEmptyUri(R.mipmap.default_user_icon).showImageOnFail(R.mipmap.default_user_icon)
+            .cacheInMemory(true)
+            .cacheOnDisk(true).imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY_STRETCHED)
+            .bitmapConfig(Bitmap.Config.RGB_565)
+            .resetViewBeforeLoading(true)
+            .displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(1000))
+            .build();
 
-    public static c_2 getBannerOptions() {
+    public static DisplayImageOptions getBannerOptions() {
         return bannerOptions;
     }
 
-    public static c_2 getProductOptions() {
+    public static DisplayImageOptions getProductOptions() {
         return productOptions;
     }
 
-    public static c_2 getAvatarOptions() {
+    public static DisplayImageOptions getAvatarOptions() {
         return avatarOptions;
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ellalio.healthbus.common.auth.WeChatHelper;
 import com.ellalio.healthbus.model.bean.ShareData;
 
@@ -26,26 +26,26 @@ public class ShareHelper {
 
 
     public static void downloadShareImage(String url) {
-        d_2 imageLoader = d_2.a();
-        c_2 options = ImageOptions.getProductOptions();
-        imageLoader.a(url, options, new com.c.a.b.f.a_2() {
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        DisplayImageOptions options = ImageOptions.getProductOptions();
+        imageLoader.loadImage(url, options, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
                 Logger.logDebug("download share img start");
             }
 
             @Override
-            public void a(String s, View view, com.c.a.b.a.b_2 failReason) {
+            public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                 Logger.logDebug("download share img failed");
             }
 
             @Override
-            public void a(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 Logger.logDebug("download share img complete");
             }
 
             @Override
-            public void b(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
                 Logger.logDebug("download share img cancelled");
             }
         });

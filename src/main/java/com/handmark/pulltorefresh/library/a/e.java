@@ -13,7 +13,7 @@ import com.ellalio.healthbus.R;
 /**
  * 刷新视图指示器（下拉旋转指示器）
  */
-public class e extends d {
+public class e extends com.handmark.pulltorefresh.library.internal.LoadingLayout {
 
     private final boolean j;
     private float h;
@@ -21,28 +21,28 @@ public class e extends d {
     private final Matrix g;
     private final Animation f;
 
-    public e(Context context, com.handmark.pulltorefresh.library.e.b_2 scrollDirection, com.handmark.pulltorefresh.library.e.h mode,
+    public e(Context context, com.handmark.pulltorefresh.library.PullToRefreshBase.Mode scrollDirection, com.handmark.pulltorefresh.library.PullToRefreshBase.Orientation mode,
              TypedArray attrs) {
         super(context, scrollDirection, mode, attrs);
 
         // Attribute index 15, default true, picks which angle mapping a(float) uses.
         j = attrs.getBoolean(15, true);
 
-        b.setScaleType(ImageView.ScaleType.MATRIX);
+        mHeaderImage.setScaleType(ImageView.ScaleType.MATRIX);
         g = new Matrix();
-        b.setImageMatrix(g);
+        mHeaderImage.setImageMatrix(g);
 
         // Two full turns (720 degrees) about the view's centre every 1200 ms, repeating until d()
         // clears it.
         f = new RotateAnimation(0, 720, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        f.setInterpolator(a);
+        f.setInterpolator(ANIMATION_INTERPOLATOR);
         f.setDuration(1200);
         f.setRepeatCount(Animation.INFINITE);
         f.setRepeatMode(Animation.RESTART);
     }
 
     @Override
-    public void a(Drawable imageDrawable) {
+    public void onLoadingDrawableSet(Drawable imageDrawable) {
         if (null != imageDrawable) {
             // The pivot is half the intrinsic size, rounded: a 45x45 drawable gives 23,23. A null
             // drawable keeps the previous pivot, which starts at 0,0.
@@ -52,11 +52,11 @@ public class e extends d {
     }
 
     @Override
-    protected void a() {
+    protected void pullToRefreshImpl() {
     }
 
     @Override
-    protected void a(float scaleOfLayout) {
+    protected void onPullImpl(float scaleOfLayout) {
         float angle;
         // True gives 90 degrees per unit of scale with no clamp, so 2.0 gives 180. False stays at
         // 0 up to 0.5, then rises to 180 at 1.0, so 0.75 gives 90.
@@ -67,16 +67,16 @@ public class e extends d {
         }
         //angle为旋转角度，h，i为旋转中心点
         g.setRotate(angle, h, i);
-        b.setImageMatrix(g);
+        mHeaderImage.setImageMatrix(g);
     }
 
     @Override
-    protected void b() {
-        b.startAnimation(f);
+    protected void refreshingImpl() {
+        mHeaderImage.startAnimation(f);
     }
 
     @Override
-    protected void c() {
+    protected void releaseToRefreshImpl() {
     }
 
     @Override
@@ -85,16 +85,16 @@ public class e extends d {
     }
 
     @Override
-    protected void d() {
+    protected void resetImpl() {
         // Clear the spin first, then reset the matrix so the image returns to no rotation.
-        b.clearAnimation();
+        mHeaderImage.clearAnimation();
         k();
     }
 
     private void k() {
         if (null != g) {
             g.reset();
-            b.setImageMatrix(g);
+            mHeaderImage.setImageMatrix(g);
         }
     }
 }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ellalio.healthbus.R;
 import com.ellalio.healthbus.common.util.AppUtil;
 import com.ellalio.healthbus.common.util.ImageOptions;
@@ -130,7 +130,7 @@ public class ProductInfoPage implements MultiPageLayout.PageItem{
 
     }
     public void bindProductDetail(ProductDetail product){
-        d_2.a().a(product.getBigImageUrl(), productImage, ImageOptions.getBannerOptions());
+        ImageLoader.getInstance().displayImage(product.getBigImageUrl(), productImage, ImageOptions.getBannerOptions());
         titleView.setText(product.getTitle());
         newPriceView.setPrice(product.getSalePrice());
         newPriceView.setLineShow(false);
