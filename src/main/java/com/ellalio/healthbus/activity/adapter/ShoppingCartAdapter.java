@@ -165,7 +165,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void onPlus(PlusMinusView plusMinus) {
+		public void onIncrease(PlusMinusView plusMinus) {
 			quantities[position] = plusMinus.getValue();
 			if (listener != null) {
 				listener.onSelectAll();
@@ -173,7 +173,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void onMinus(PlusMinusView plusMinus) {
+		public void onDecrease(PlusMinusView plusMinus) {
 			quantities[position] = plusMinus.getValue();
 			if (listener != null) {
 				listener.onSelectAll();

@@ -144,7 +144,7 @@ public class CityActivity extends TitleBarActivity implements View.OnClickListen
     }
 
     @Override
-    public void onTipItemClick(int position, String text) {
+    public void onTipClick(int position, String text) {
         City city = CityCache.getInstance().getCities().get(position);
         finishWithSelection(null, city);
     }

@@ -54,7 +54,7 @@ public class LoginActivity extends TitleBarActivity implements View.OnClickListe
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        setTitleText(getString(R.string.login));
+        setTitle(getString(R.string.login));
         registerButton = (Button) findViewById(R.id.register_button);
         loginButton = (Button) findViewById(R.id.login_button);
         forgetPasswordText = (TextView) findViewById(R.id.forget_password_textview);

@@ -203,9 +203,9 @@ public class MainActivity extends BaseLocationActivity {
             // The selected-city keys are overwritten together with the location keys, so the
             // current selection follows the located city.
             PrefsUtil.putString(Constants.PrefKeys.city, city.getCityName());
-            PrefsUtil.putString(Constants.PrefKeys.cityId, city.getCityId());
+            PrefsUtil.putLong(Constants.PrefKeys.cityId, city.getCityId());
             PrefsUtil.putString(Constants.PrefKeys.locationCity, city.getCityName());
-            PrefsUtil.putString(Constants.PrefKeys.locationCityId, city.getCityId());
+            PrefsUtil.putLong(Constants.PrefKeys.locationCityId, city.getCityId());
             adapter.refreshHome();
 
         }

@@ -74,7 +74,7 @@ public class PersonalCenterActivity extends TitleBarActivity implements View.OnC
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        setTitleText(getString(R.string.personal_info));
+        setTitle(getString(R.string.personal_info));
         portraitLayout = (RelativeLayout) findViewById(R.id.user_portrait_layout);
         signatureLayout = (RelativeLayout) findViewById(R.id.signature_layout);
         nicknameLayout = (RelativeLayout) findViewById(R.id.nickname_layout);
@@ -206,7 +206,7 @@ public class PersonalCenterActivity extends TitleBarActivity implements View.OnC
     private void showLogoutDialog() {
         WarningDialog dialog = new WarningDialog(this);
         dialog.setListener(this);
-        dialog.setTitleText(getString(R.string.hint));
+        dialog.setTitle(getString(R.string.hint));
         dialog.setContent(getString(R.string.logout_confirm));
         dialog.setLeftText(getString(R.string.logout));
         dialog.setRightText(getString(R.string.cancel));

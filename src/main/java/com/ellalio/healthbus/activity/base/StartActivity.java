@@ -103,7 +103,7 @@ public class StartActivity extends BaseActivity {
 				City city = directCities.get(0);
 				// 保存默认城市
 				PrefsUtil.putString(PrefKeys.city, city.getCityName());
-				PrefsUtil.putString(PrefKeys.cityId,city.getCityId());
+				PrefsUtil.putLong(PrefKeys.cityId,city.getCityId());
 			}
 		}
 	}

@@ -36,7 +36,7 @@ public class BannerFragment extends LazyFragment {
                 DeepLinkHelper.Route route = DeepLinkHelper.parse(banner.getLinkUrl());
                 // If DeepLinkHelper cannot parse the link URL, the tap does nothing.
                 if (route != null ) {
-                    DeepLinkHelper.open(getActivity(), route);
+                    DeepLinkHelper.navigate(getActivity(), route);
                 }
             }
         });

@@ -119,7 +119,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener {
         bannerIndicator.setOnIndicatorPageChangeListener(new IndicatorViewPager.OnIndicatorPageChangeListener() {
             @Override
             public void onIndicatorPageChange(int currentItem, int preItem) {
-                bannerAdapter.refresh();
+                bannerAdapter.notifyDataSetChanged();
             }
         });
 
@@ -300,7 +300,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener {
                                 banners.clear();
                                 banners.addAll(response.getBanners());
 
-                                bannerAdapter.refresh();
+                                bannerAdapter.notifyDataSetChanged();
                             }
                         }
 
@@ -327,9 +327,9 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.leftText:
             case R.id.leftButton:
-                // The city picker opens only while CityCache has no data. Request code 1 is what
+                // The city picker opens only while CityCache holds cities. Request code 1 is what
                 // a(int, int, Intent) matches to handle the picked city.
-                if (!CityCache.getInstance().hasData()) {
+                if (!CityCache.getInstance().isEmpty()) {
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), CityActivity.class);
                     intent.putExtra(Constants.ExtraKeys.booleanValue, false);
@@ -407,7 +407,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener {
                 Logger.logDebug("cityname : " + city);
                 if (city != null) {
                     PrefsUtil.putString(Constants.PrefKeys.city, city.getCityName());
-                    PrefsUtil.putString(Constants.PrefKeys.cityId, city.getCityId());
+                    PrefsUtil.putLong(Constants.PrefKeys.cityId, city.getCityId());
                 }
             }
         }

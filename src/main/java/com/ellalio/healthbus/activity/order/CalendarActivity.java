@@ -236,7 +236,7 @@ public class CalendarActivity extends TitleBarActivity
 				return true;
 			}
 		};
-		RequestManager.getInstance().createStringListener(config, this);
+		RequestManager.getInstance().getRequest(config, this);
 	}
 
 	@Override

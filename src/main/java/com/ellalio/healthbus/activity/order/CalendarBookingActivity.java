@@ -240,7 +240,7 @@ public class CalendarBookingActivity extends TitleBarActivity implements
 				return true;
 			}
 		};
-		RequestManager.getInstance().createStringListener(config, this);
+		RequestManager.getInstance().getRequest(config, this);
 	}
 
 

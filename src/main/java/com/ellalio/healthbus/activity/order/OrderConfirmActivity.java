@@ -617,7 +617,7 @@ public class OrderConfirmActivity extends TitleBarActivity implements
 	}
 
 	@Override
-	public void onProductsChanged() {
+	public void onExaminationPeopleRemoved() {
 		// Fired by the adapter when an examinee is removed, so the totals and count stay in step.
 		updatePriceSummary();
 	}

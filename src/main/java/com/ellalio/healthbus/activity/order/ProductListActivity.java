@@ -323,9 +323,9 @@ public class ProductListActivity extends TitleBarActivity implements View.OnClic
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.city_layout:
-                // The city picker opens only when CityCache reports no data. Request code 1 is
+                // The city picker opens only when CityCache holds cities. Request code 1 is
                 // matched in onActivityResult.
-                if (!CityCache.getInstance().hasData()) {
+                if (!CityCache.getInstance().isEmpty()) {
                     Intent activity = new Intent();
                     activity.setClass(this, CityActivity.class);
                     activity.putExtra(Constants.ExtraKeys.booleanValue, false);

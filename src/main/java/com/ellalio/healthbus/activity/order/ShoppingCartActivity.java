@@ -243,7 +243,7 @@ public class ShoppingCartActivity extends TitleBarActivity implements View.OnCli
                             settlementButton.setBackgroundResource(R.drawable.rectangle_red_button);
                             settlementButton.setOnClickListener(ShoppingCartActivity.this);
                             cartDetails.addAll(lists);
-                            adapter.initChecked();
+                            adapter.resetSelection();
                             showRightText();
                         } else {
                             noDataView.setVisibility(View.VISIBLE);
@@ -350,7 +350,7 @@ public class ShoppingCartActivity extends TitleBarActivity implements View.OnCli
             noDataView.showShoppingCart();
             hideBottomBar();
         }
-        adapter.clearChecked();
+        adapter.clearSelection();
         adapter.notifyDataSetChanged();
 
     }
@@ -465,7 +465,7 @@ public class ShoppingCartActivity extends TitleBarActivity implements View.OnCli
     }
 
     @Override
-    public void onSelectAll() {
+    public void onAllSelected() {
         // 全选按钮移除事件监听
         selectAllCheckBox.setOnCheckedChangeListener(null);
         selectAllCheckBox.setChecked(true);
@@ -474,19 +474,19 @@ public class ShoppingCartActivity extends TitleBarActivity implements View.OnCli
     }
 
     @Override
-    public void onDeselectAll() {
+    public void onReset() {
         selectAllCheckBox.setOnCheckedChangeListener(null);
         selectAllCheckBox.setChecked(false);
         selectAllCheckBox.setOnCheckedChangeListener(checkedChangeListener);
     }
 
     @Override
-    public void onAdapterChanged() {
+    public void onSelectAll() {
         updateBottomBar();
     }
 
     @Override
-    public void onSelectedCountChanged() {
+    public void onDeselectAll() {
         //更新结算按钮
         int count = computeSelectedTotal();
         if (editMode) {

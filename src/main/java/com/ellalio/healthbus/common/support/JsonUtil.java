@@ -13,8 +13,8 @@ public class JsonUtil {
 	/**
 	 * Any exception during parsing is printed, and the method then returns null.
 	 */
-	public static Object fromJsonClass(String json, Class<?> classOfT) {
-		Object result = null;
+	public static <T> T fromJsonClass(String json, Class<T> classOfT) {
+		T result = null;
 		if(gson != null){
 			try {
 				result = gson.fromJson(json, classOfT);

@@ -19,6 +19,19 @@ public class Constants {
         public static String url = "url";
         public static String productionId = "productionId";
         public static String booleanValue = "boolean_value";
+        // Senders and receivers of one hand-over use different names for it, so these share the
+        // values above.
+        public static String object = "object";
+        public static String object1 = "object";
+        public static String parcelable = "object";
+        public static String data = "object";
+        public static String keyPerson = "object";
+        public static String route = "object";
+        public static String shareData = "object";
+        public static String keyOrderInfo = "object";
+        public static String province = "object_2";
+        public static String productId = "productionId";
+        public static String isServiceProduct = "boolean_value";
     }
 
     public static class PrefKeys {
