@@ -1,0 +1,159 @@
+package com.ellalio.healthbus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ellalio.healthbus.activity.base.LoginActivity;
+import com.ellalio.healthbus.activity.base.MainActivity;
+import com.ellalio.healthbus.activity.base.StartActivity;
+import com.ellalio.healthbus.common.util.AppUtil;
+import com.ellalio.healthbus.server.HealthBusServer;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/** Shared test support: the backend stand-in, the main looper, and the app's own start and login. */
+public final class AppTestSupport {
+
+    private static HealthBusServer server;
+
+    private AppTestSupport() {
+    }
+
+    /** Starts the backend stand-in once and points the app's API address at it. */
+    public static synchronized HealthBusServer server() {
+        if (server == null) {
+            try {
+                server = HealthBusServer.start(0);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("healthbus.api.url", server.baseUrl());
+        }
+        return server;
+    }
+
+    /** Runs the main looper (Volley answers on it) until the condition holds, for at most 10 s. */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                if (condition.call()) {
+                    return;
+                }
+                assertTrue("condition not met in time", System.currentTimeMillis() < end);
+                Thread.sleep(20);
+            }
+        } catch (RuntimeException | Error e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The next screen the activity started, as the calling screen built its intent. */
+    public static Intent nextStarted(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("no screen started", intent != null);
+        return intent;
+    }
+
+    /** Starts the activity the intent names, with that intent. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Starts the app from its launcher screen and follows it to the main screen. */
+    public static MainActivity startApp() {
+        server();
+        final StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
+        Intent next = nextStarted(start);
+        if (!next.getComponent().getClassName().equals(MainActivity.class.getName())) {
+            // first launch: the introduction; its start button leads to the main screen
+            Activity intro = open(next);
+            return open(new Intent(intro, MainActivity.class));
+        }
+        return open(next);
+    }
+
+    /** Registers a user on the stand-in (as RegisterActivity's requests do) unless it exists. */
+    public static void registerUser(String phone, String md5Password) {
+        String base = server().baseUrl();
+        JsonObject sent = post(base + "sendCode", "{\"phone\":\"" + phone + "\",\"sms\":\"1\"}");
+        if (!sent.has("data")) {
+            return; // registered already
+        }
+        JsonObject sms = sent.getAsJsonObject("data");
+        post(base + "registerU", "{\"username\":\"" + phone + "\",\"password\":\"" + md5Password
+                + "\",\"code\":\"" + server.lastCode(phone) + "\",\"token\":\""
+                + sms.get("ext").getAsString() + "\",\"model\":\"" + sms.get("model").getAsString() + "\"}");
+    }
+
+    /** Logs in through the app's own login screen, as a user does. */
+    public static void login(Activity from, String phone, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(from, LoginActivity.class)).setup().get();
+        ((TextView) login.findViewById(R.id.user_account)).setText(phone);
+        ((TextView) login.findViewById(R.id.user_password)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+        waitFor(AppUtil::isLoggedIn);
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static void assertText(String expected, View root, int id) {
+        assertEquals(expected, text(root, id));
+    }
+
+    private static JsonObject post(String url, String json) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+            InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+            try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+                return JsonParser.parseReader(reader).getAsJsonObject();
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
