@@ -549,7 +549,7 @@ public class OrderConfirmActivity extends TitleBarActivity implements
 		case R.id.add_invoice_info_layout:
 			boolean hasService = false;
 			for (OrderConfirmProduct orderConfirmProduct : products) {
-				hasService = orderConfirmProduct.isServiceProduct();
+				hasService = hasService || orderConfirmProduct.isServiceProduct();
 			}
 			// 添加发票信息
 			Intent intent = new Intent();
