@@ -299,6 +299,7 @@ public class ShoppingCartActivity extends TitleBarActivity implements View.OnCli
                         confirmProduct.setProductId(product.getProductId());
                         confirmProduct.setServiceId(route.getServcieId());
                         confirmProduct.setServicePrice(route.getBusServiceFee());
+                        confirmProduct.setServiceRoute(route.getRotueName());
                         BookingInfo bookingInfo = new BookingInfo();
                         bookingInfo.setDate(route.getCheckDate());
                         SubInstitution subInstitution = new SubInstitution();
