@@ -124,7 +124,7 @@ public final class AppTestSupport {
         ((TextView) login.findViewById(R.id.user_account)).setText(phone);
         ((TextView) login.findViewById(R.id.user_password)).setText(password);
         login.findViewById(R.id.login_button).performClick();
-        waitFor(AppUtil::isLoggedIn);
+        waitFor(() -> login.isFinishing() && AppUtil.isLoggedIn());
     }
 
     public static String toast() {

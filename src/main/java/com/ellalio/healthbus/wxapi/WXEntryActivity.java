@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.ellalio.healthbus.R;
 import com.ellalio.healthbus.common.auth.WeChatHelper;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -49,9 +50,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     switch (resp.errCode) {
     case BaseResp.ErrCode.ERR_OK:
-      // The cast relies on every successful response here coming from SendAuth. The activity
+      // Only a login reply (SendAuth) carries a code; a share reply just closes. The activity
       // closes without a toast.
-      WeChatHelper.getInstance().loginWithCode(
+      if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) WeChatHelper.getInstance().loginWithCode(
         ((SendAuth.Resp) resp).code
       );
       this.finish();

@@ -315,11 +315,11 @@ public class MainActivity extends BaseLocationActivity {
         }
 
         /**
-         * Precondition: the position-0 fragment has already been requested, so homeFragment is
-         * set.
+         * A location can arrive before the position-0 fragment is made; that fragment reads the
+         * city when it is made.
          */
         public void refreshHome() {
-            homeFragment.refreshCityName();
+            if (homeFragment != null) homeFragment.refreshCityName();
         }
 
         class TabViewHolder {

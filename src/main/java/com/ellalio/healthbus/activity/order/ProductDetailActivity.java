@@ -65,6 +65,7 @@ public class ProductDetailActivity extends TitleBarActivity implements View.OnCl
     @Override
     protected void initView(Bundle savedInstanceState) {
         this.setTitle(getString(R.string.production_detail));
+        this.setRightIcon2(R.mipmap.share);
         productId = getIntent().getStringExtra(Constants.ExtraKeys.productionId);
         serviceMode = getIntent().getBooleanExtra(Constants.ExtraKeys.booleanValue, false);
         // The cart shortcut is shown only outside service mode, matching the hidden add-to-cart

@@ -162,8 +162,6 @@ public class SearchTipsGroupView extends LinearLayout {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-
 		int width = getDefaultSize(100, widthMeasureSpec);
 
 		measuredWidth = width;
@@ -172,6 +170,8 @@ public class SearchTipsGroupView extends LinearLayout {
 		if (!built) {
 			buildTips();
 		}
+		// Measured after the rows are added, so they are measured before they are laid out.
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
 	public void setTipItemClickListener(TipItemClickListener listener) {
