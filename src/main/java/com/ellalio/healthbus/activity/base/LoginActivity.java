@@ -144,7 +144,7 @@ public class LoginActivity extends TitleBarActivity implements View.OnClickListe
                             // fillSavedAccount always shows the last account that logged in.
                             PrefsUtil.putString(Constants.PrefKeys.account, account);
                             PrefsUtil.putString(Constants.PrefKeys.userId, loginResponse.getUserId());
-                            UserSession.getInstance().setPhone(loginResponse.getName());
+                            UserSession.getInstance().setEmail(loginResponse.getPhone());
                             UserSession.getInstance().setRealName(loginResponse.getPhoto());
                             UserSession.getInstance().setAvatarUrl(loginResponse.getSignature());
                             UserSession.getInstance().setUserName(loginResponse.getName());

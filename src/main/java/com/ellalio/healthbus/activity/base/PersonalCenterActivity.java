@@ -19,7 +19,6 @@ import com.ellalio.healthbus.common.http.RequestManager;
 import com.ellalio.healthbus.common.http.ResponseCallback;
 import com.ellalio.healthbus.common.support.JsonUtil;
 import com.ellalio.healthbus.common.util.AppUtil;
-import com.ellalio.healthbus.common.util.BitmapUtil;
 import com.ellalio.healthbus.common.util.Constants;
 import com.ellalio.healthbus.common.util.ImageOptions;
 import com.ellalio.healthbus.common.util.ImageUtil;
@@ -346,7 +345,7 @@ public class PersonalCenterActivity extends TitleBarActivity implements View.OnC
                 try {
                     if (photoUri != null) {
                         Logger.logDebug("photoUri:" + photoUri.toString());
-                        uploadAvatar(BitmapUtil.getPathFromUri(photoUri));
+                        uploadAvatar(photoUri.toString());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

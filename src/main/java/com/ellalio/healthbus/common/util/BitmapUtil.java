@@ -3,7 +3,6 @@ package com.ellalio.healthbus.common.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -12,13 +11,6 @@ import java.io.File;
  * 图片工具
  */
 public class BitmapUtil {
-
-    /**
-     * 本地文件 Uri (file://) 对应的文件路径
-     */
-    public static String getPathFromUri(Uri uri) {
-        return uri.getPath();
-    }
 
     /**
      * 以 RGB_565 读取图片资源, 节省内存

@@ -15,8 +15,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ellalio.healthbus.R;
-import com.ellalio.healthbus.common.util.Constants;
-import com.ellalio.healthbus.common.util.PrefsUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,7 +53,6 @@ public class StartupJobsTest {
     @Test
     public void firstLaunchShowsTheIntroductionThenTheMainScreen() {
         server();
-        PrefsUtil.remove(Constants.PrefKeys.introductionPage); // a fresh install (the app's prefs outlive a test)
         Intent next = launch();
         assertEquals(IntroductionActivity.class.getName(), next.getComponent().getClassName());
         IntroductionActivity intro = open(next);

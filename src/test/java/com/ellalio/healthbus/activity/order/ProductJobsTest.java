@@ -26,7 +26,6 @@ import com.ellalio.healthbus.activity.fragment.HomeFragment;
 import com.ellalio.healthbus.common.util.ConfigCache;
 import com.ellalio.healthbus.common.util.Constants;
 import com.ellalio.healthbus.common.util.Md5Util;
-import com.ellalio.healthbus.common.util.PrefsUtil;
 import com.ellalio.healthbus.model.bean.Category;
 import com.ellalio.healthbus.model.bean.OrderConfirmProduct;
 import com.ellalio.healthbus.model.bean.ShareData;
@@ -37,8 +36,6 @@ import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,12 +54,6 @@ public class ProductJobsTest {
     private static final String PHONE = "13800070001";
 
     private MainActivity main;
-
-    @Before
-    @After
-    public void loggedOut() {
-        PrefsUtil.remove(Constants.PrefKeys.userId); // the app's prefs outlive a test
-    }
 
     /** Starts the app and waits until the home tab shows what GET home answered. */
     private View home() {
