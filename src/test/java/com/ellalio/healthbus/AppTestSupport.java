@@ -14,6 +14,8 @@ import com.ellalio.healthbus.activity.base.LoginActivity;
 import com.ellalio.healthbus.activity.base.MainActivity;
 import com.ellalio.healthbus.activity.base.StartActivity;
 import com.ellalio.healthbus.common.util.AppUtil;
+import com.ellalio.healthbus.common.util.Constants;
+import com.ellalio.healthbus.common.util.PrefsUtil;
 import com.ellalio.healthbus.server.HealthBusServer;
 
 import com.google.gson.JsonObject;
@@ -137,6 +139,13 @@ public final class AppTestSupport {
 
     public static void assertText(String expected, View root, int id) {
         assertEquals(expected, text(root, id));
+    }
+
+    /** Setup only: a POST of the logged-in user's to the stand-in's API (fields given as JSON members). */
+    public static void postAsUser(String path, String fields) {
+        JsonObject answer = post(server().baseUrl() + path, "{\"userId\":\""
+                + PrefsUtil.getString(Constants.PrefKeys.userId, "") + "\"," + fields + "}");
+        assertTrue(answer.toString(), answer.has("data"));
     }
 
     private static JsonObject post(String url, String json) {

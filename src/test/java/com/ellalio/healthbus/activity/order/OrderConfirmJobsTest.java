@@ -20,7 +20,6 @@ import com.ellalio.healthbus.activity.personal.AddressManageActivity;
 import com.ellalio.healthbus.activity.personal.PeopleManageActivity;
 import com.ellalio.healthbus.common.util.Constants;
 import com.ellalio.healthbus.common.util.Md5Util;
-import com.ellalio.healthbus.common.util.PrefsUtil;
 import com.ellalio.healthbus.model.bean.NewOrderInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
@@ -33,10 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 
 /** Jobs J32-J36, J61, J66: the order confirmation screen reached by "buy now". */
@@ -152,8 +147,8 @@ public class OrderConfirmJobsTest {
 
     @Test
     public void aCartOrderTakesTheRouteBillAndOneExamineePerUnitAndIsPlaced() { // J35, J36 from the cart (J30)
-        post("shoppingcart", "\"productId\":\"2\",\"itemType\":\"0\",\"num\":\"1\"");
-        post("shoppingcart", "\"productId\":\"1\",\"itemType\":\"1\",\"serviceId\":\"1\",\"num\":\"1\"");
+        postAsUser("shoppingcart", "\"productId\":\"2\",\"itemType\":\"0\",\"num\":\"1\"");
+        postAsUser("shoppingcart", "\"productId\":\"1\",\"itemType\":\"1\",\"serviceId\":\"1\",\"num\":\"1\"");
         ShoppingCartActivity cart = fromMine(main, R.id.shoppingcart_layout);
         waitLoaded();
         ((CheckBox) cart.findViewById(R.id.selectall_checkbox)).performClick();
@@ -337,26 +332,10 @@ public class OrderConfirmJobsTest {
 
     /** Setup only: an address of the logged-in user, through the stand-in's API (POST address). */
     static void addAddress(String name, String phone, String countyId, String street) {
-        post("address", "\"name\":\"" + name + "\",\"phone\":\"" + phone + "\",\"countyId\":\"" + countyId
+        postAsUser("address", "\"name\":\"" + name + "\",\"phone\":\"" + phone + "\",\"countyId\":\"" + countyId
                 + "\",\"streetAddress\":\"" + street + "\"");
     }
 
-    /** Setup only: a POST of the logged-in user's to the stand-in's API (fields given as JSON members). */
-    static void post(String path, String fields) {
-        String body = "{\"userId\":\"" + PrefsUtil.getString(Constants.PrefKeys.userId, "") + "\"," + fields + "}";
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server().baseUrl() + path).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-            assertEquals(200, c.getResponseCode());
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     /** The Mine tab's row (e.g. all orders, shopping cart) tapped: the screen it opens. */
     static <T extends Activity> T fromMine(MainActivity main, int rowId) {

@@ -20,7 +20,6 @@ import com.ellalio.healthbus.R;
 import com.ellalio.healthbus.activity.base.MainActivity;
 import com.ellalio.healthbus.common.util.Constants;
 import com.ellalio.healthbus.common.util.Md5Util;
-import com.ellalio.healthbus.common.util.PrefsUtil;
 import com.ellalio.healthbus.model.bean.OrderConfirmProduct;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -30,10 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 
@@ -186,8 +181,7 @@ public class ShoppingCartJobsTest {
         addToCart(1);
         // a route's service line, put in the cart on the backend (the app's detail offers no
         // add-to-cart in service mode)
-        post("shoppingcart", "{\"userId\":\"" + PrefsUtil.getString(Constants.PrefKeys.userId, "")
-                + "\",\"productId\":\"1\",\"itemType\":\"1\",\"serviceId\":\"1\",\"num\":\"1\"}");
+        postAsUser("shoppingcart", "\"productId\":\"1\",\"itemType\":\"1\",\"serviceId\":\"1\",\"num\":\"1\"");
         ShoppingCartActivity cart = cartFromMine(2);
         // with none selected, settle opens nothing
         cart.findViewById(R.id.settlemtn_button).performClick();
@@ -341,18 +335,4 @@ public class ShoppingCartJobsTest {
                 text(cart.getWindow().getDecorView(), R.id.settlemtn_button));
     }
 
-    private static void post(String path, String json) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(server().baseUrl() + path).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-            assertEquals(200, c.getResponseCode());
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 }

@@ -15,9 +15,7 @@ import android.widget.ListView;
 import com.ellalio.healthbus.R;
 import com.ellalio.healthbus.activity.base.CityActivity;
 import com.ellalio.healthbus.activity.base.MainActivity;
-import com.ellalio.healthbus.common.util.Constants;
 import com.ellalio.healthbus.common.util.Md5Util;
-import com.ellalio.healthbus.common.util.PrefsUtil;
 import com.ellalio.healthbus.model.bean.City;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -26,10 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -46,16 +40,7 @@ public class AddressJobsTest {
         openAddresses("13800110057");
         assertEquals(0, rows().size());
         // an address saved elsewhere (another device) shows after a pull
-        String body = "{\"userId\":\"" + PrefsUtil.getString(Constants.PrefKeys.userId, "")
-                + "\",\"name\":\"李四\",\"phone\":\"13900000002\",\"countyId\":\"501\",\"streetAddress\":\"环市路2号\"}";
-        HttpURLConnection c = (HttpURLConnection) new URL(server().baseUrl() + "address").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
+        postAsUser("address", "\"name\":\"李四\",\"phone\":\"13900000002\",\"countyId\":\"501\",\"streetAddress\":\"环市路2号\"");
         ((PullToRefreshListView) manage.findViewById(R.id.address_listview)).setRefreshing();
         waitFor(() -> rows().size() == 1);
         assertEquals(Arrays.asList("李四", "13900000002", "广东广州越秀区环市路2号"), rows().get(0));
