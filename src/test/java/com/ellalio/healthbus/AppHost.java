@@ -1,10 +1,5 @@
 package com.ellalio.healthbus;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -12,7 +7,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ellalio.healthbus.activity.base.MainActivity;
-import com.ellalio.healthbus.activity.base.StartActivity;
 import com.ellalio.healthbus.server.HealthBusServer;
 
 import org.junit.Test;
@@ -20,7 +14,6 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -47,18 +40,7 @@ public class AppHost {
         public void run() {
             HealthBusServer server = AppTestSupport.server();
             System.out.println("backend stand-in at " + server.baseUrl());
-            StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-            AppTestSupport.waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
-            Activity screen = AppTestSupport.open(AppTestSupport.nextStarted(start));
-            if (!(screen instanceof MainActivity)) {
-                System.out.println("introduction: " + screen.getClass().getSimpleName());
-                ViewPager pages = screen.findViewById(R.id.introduction_viewpager);
-                pages.setCurrentItem(pages.getAdapter().getCount() - 1);
-                AppTestSupport.waitFor(() -> startButton(pages) != null);
-                startButton(pages).performClick();
-                screen = AppTestSupport.open(AppTestSupport.nextStarted(screen));
-            }
-            MainActivity main = (MainActivity) screen;
+            MainActivity main = AppTestSupport.startApp();
             ListView products = main.findViewById(R.id.production_listview);
             AppTestSupport.waitFor(() -> products.getAdapter() != null && products.getAdapter().getCount() > 0);
             System.out.println("main screen: " + main.getClass().getSimpleName());
@@ -68,16 +50,6 @@ public class AppHost {
                 System.out.println("product " + (i + 1) + ": " + String.join(" | ", texts(adapter.getView(i, null, products))));
             }
             server.stop();
-        }
-
-        private static View startButton(ViewGroup pages) {
-            for (int i = 0; i < pages.getChildCount(); i++) {
-                View button = pages.getChildAt(i).findViewById(R.id.start_button);
-                if (button != null && button.getVisibility() == View.VISIBLE) {
-                    return button;
-                }
-            }
-            return null;
         }
 
         private static List<String> texts(View view) {

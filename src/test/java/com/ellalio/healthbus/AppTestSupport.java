@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ellalio.healthbus.activity.base.LoginActivity;
@@ -92,18 +94,31 @@ public final class AppTestSupport {
         }
     }
 
-    /** Starts the app from its launcher screen and follows it to the main screen. */
+    /** Starts the app from its launcher screen and follows it (through the introduction) to the main screen. */
     public static MainActivity startApp() {
         server();
         final StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
-        Intent next = nextStarted(start);
-        if (!next.getComponent().getClassName().equals(MainActivity.class.getName())) {
-            // first launch: the introduction; its start button leads to the main screen
-            Activity intro = open(next);
-            return open(new Intent(intro, MainActivity.class));
+        Activity screen = open(nextStarted(start));
+        if (!(screen instanceof MainActivity)) {
+            // first launch: the introduction; the start button on its last page leads to the main screen
+            ViewPager pages = screen.findViewById(R.id.introduction_viewpager);
+            pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+            waitFor(() -> startButton(pages) != null);
+            startButton(pages).performClick();
+            screen = open(nextStarted(screen));
         }
-        return open(next);
+        return (MainActivity) screen;
+    }
+
+    private static View startButton(ViewGroup pages) {
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            View button = pages.getChildAt(i).findViewById(R.id.start_button);
+            if (button != null && button.getVisibility() == View.VISIBLE) {
+                return button;
+            }
+        }
+        return null;
     }
 
     /** Registers a user on the stand-in (as RegisterActivity's requests do) unless it exists. */
@@ -119,14 +134,18 @@ public final class AppTestSupport {
                 + sms.get("ext").getAsString() + "\",\"model\":\"" + sms.get("model").getAsString() + "\"}");
     }
 
-    /** Logs in through the app's own login screen, as a user does. */
-    public static void login(Activity from, String phone, String password) {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
-                new Intent(from, LoginActivity.class)).setup().get();
+    /** Logs in on the login screen that a login gate opened (with the gate's intent), as a user does. */
+    public static void login(Intent gate, String phone, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, gate).setup().get();
         ((TextView) login.findViewById(R.id.user_account)).setText(phone);
         ((TextView) login.findViewById(R.id.user_password)).setText(password);
         login.findViewById(R.id.login_button).performClick();
         waitFor(() -> login.isFinishing() && AppUtil.isLoggedIn());
+    }
+
+    /** Setup: logs in as any login gate leads there (each opens the login screen with a bare intent). */
+    public static void login(Activity from, String phone, String password) {
+        login(new Intent(from, LoginActivity.class), phone, password);
     }
 
     public static String toast() {

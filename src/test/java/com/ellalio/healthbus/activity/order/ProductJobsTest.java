@@ -244,8 +244,9 @@ public class ProductJobsTest {
         registerUser(PHONE, Md5Util.md5("123456"));
         ProductDetailActivity detail = detailFromHome("男士防癌筛查套餐");
         detail.findViewById(R.id.add_to_shoppingcart).performClick();
-        assertEquals(LoginActivity.class.getName(), nextStarted(detail).getComponent().getClassName());
-        login(detail, PHONE, "123456");
+        Intent gate = nextStarted(detail);
+        assertEquals(LoginActivity.class.getName(), gate.getComponent().getClassName());
+        login(gate, PHONE, "123456");
         detail.findViewById(R.id.add_to_shoppingcart).performClick();
         waitFor(() -> detail.getString(R.string.add_success).equals(toast()));
 
@@ -268,8 +269,9 @@ public class ProductJobsTest {
         registerUser(PHONE, Md5Util.md5("123456"));
         ProductDetailActivity detail = detailFromHome("女性防癌筛查套餐");
         detail.findViewById(R.id.puchase_immediately).performClick();
-        assertEquals(LoginActivity.class.getName(), nextStarted(detail).getComponent().getClassName());
-        login(detail, PHONE, "123456");
+        Intent gate = nextStarted(detail);
+        assertEquals(LoginActivity.class.getName(), gate.getComponent().getClassName());
+        login(gate, PHONE, "123456");
         detail.findViewById(R.id.puchase_immediately).performClick();
         Intent intent = nextStarted(detail);
         assertEquals(OrderConfirmActivity.class.getName(), intent.getComponent().getClassName());
