@@ -351,7 +351,7 @@ public class ShoppingCartActivity extends TitleBarActivity implements View.OnCli
             noDataView.showShoppingCart();
             hideBottomBar();
         }
-        adapter.clearSelection();
+        adapter.resetSelection();
         adapter.notifyDataSetChanged();
 
     }

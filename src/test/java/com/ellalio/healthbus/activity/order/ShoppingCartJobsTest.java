@@ -141,6 +141,7 @@ public class ShoppingCartJobsTest {
     @Test
     public void editModeDeletesSelectedLinesAndNothingWhenNoneSelected() {
         addToCart(0);
+        addToCart(0);
         addToCart(1);
         ShoppingCartActivity cart = cartFromMine(2);
         View screen = cart.getWindow().getDecorView();
@@ -164,12 +165,19 @@ public class ShoppingCartJobsTest {
         assertText("父母关爱体检套餐", row(cart, 0), R.id.product_title);
         assertFalse(rowBox(cart, 0).isChecked());
         assertText("0.00", cart.findViewById(R.id.total_price), R.id.price);
+        // the line left keeps its own quantity, in the total and the settle count too
+        assertText("2", row(cart, 0), R.id.edtValue);
+        screen.findViewById(R.id.rightText).performClick();
+        check(cart, 0);
+        assertSummary(cart, "796.00", 2);
 
         list(cart).setRefreshing(); // the server's cart agrees
         waitFor(() -> !list(cart).isRefreshing());
         assertEquals(1, lines(cart));
         assertText("父母关爱体检套餐", row(cart, 0), R.id.product_title);
+        assertText("2", row(cart, 0), R.id.edtValue);
 
+        screen.findViewById(R.id.rightText).performClick();
         check(cart, 0);
         screen.findViewById(R.id.settlemtn_button).performClick();
         waitFor(() -> lines(cart) == 0);
