@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ellalio.healthbus.activity.base.LoginActivity;
@@ -19,11 +21,16 @@ import com.ellalio.healthbus.common.util.AppUtil;
 import com.ellalio.healthbus.common.util.Constants;
 import com.ellalio.healthbus.common.util.PrefsUtil;
 import com.ellalio.healthbus.server.HealthBusServer;
+import com.ellalio.healthbus.wxapi.WXEntryActivity;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -34,6 +41,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Shared test support: the backend stand-in, the main looper, and the app's own start and login. */
@@ -158,6 +168,74 @@ public final class AppTestSupport {
 
     public static void assertText(String expected, View root, int id) {
         assertEquals(expected, text(root, id));
+    }
+
+    /** Waits until the request under way has been answered (its progress dialog closes). */
+    public static void answered() {
+        waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The shown row of a list line (header rows not counted), scrolled to as a user does. */
+    public static View row(ListView list, int line) {
+        int at = list.getHeaderViewsCount() + line;
+        if (at < list.getFirstVisiblePosition() || at > list.getLastVisiblePosition()) {
+            list.setSelection(at);
+        }
+        waitFor(() -> list.getChildAt(at - list.getFirstVisiblePosition()) != null);
+        return list.getChildAt(at - list.getFirstVisiblePosition());
+    }
+
+    /** The titles the list's rows show (under titleId), header rows left out. */
+    public static List<String> rows(ListView list, int titleId) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView title = list.getAdapter().getView(i, null, list).findViewById(titleId);
+            if (title != null) titles.add(title.getText().toString());
+        }
+        return titles;
+    }
+
+    /** The product titles the list's rows show. */
+    public static List<String> rows(ListView list) {
+        return rows(list, R.id.production_title);
+    }
+
+    /** The list position (header rows counted) of the row showing the title under titleId, or -1. */
+    public static int rowOf(ListView list, int titleId, String title) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView t = list.getAdapter().getView(i, null, list).findViewById(titleId);
+            if (t != null && title.equals(t.getText().toString())) return i;
+        }
+        return -1;
+    }
+
+    /** The rows the list shows, each as the texts under the ids, header rows left out. */
+    public static List<List<String>> shownRows(ListView list, int... ids) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<List<String>> rows = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getChildCount(); i++) {
+            String[] texts = new String[ids.length];
+            for (int k = 0; k < ids.length; k++) {
+                texts[k] = text(list.getChildAt(i), ids[k]);
+            }
+            rows.add(Arrays.asList(texts));
+        }
+        return rows;
+    }
+
+    /** WeChat's answer to the app, as the WeChat app sends it through the SDK's message channel. */
+    public static Intent weChatAnswer(BaseResp resp) {
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
+        args.bundle = bundle;
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+        return answer;
     }
 
     /** Setup only: a POST of the logged-in user's to the stand-in's API (fields given as JSON members). */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,15 +20,12 @@ import com.ellalio.healthbus.common.util.AppUtil;
 import com.ellalio.healthbus.common.util.ConfigCache;
 import com.ellalio.healthbus.common.util.Md5Util;
 import com.ellalio.healthbus.wxapi.WXEntryActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -272,20 +268,5 @@ public class AccountJobsTest {
 
     private static void setText(Activity screen, int id, String value) {
         ((TextView) screen.findViewById(id)).setText(value);
-    }
-
-    /** WeChat's answer to the app, as the WeChat app sends it through the SDK's message channel. */
-    private static Intent weChatAnswer(BaseResp resp) {
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
-        args.content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
-        args.bundle = bundle;
-        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
-        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
-        return answer;
     }
 }

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -55,16 +54,6 @@ public class HomeJobsTest {
             }
         }
         throw new AssertionError("no home tab");
-    }
-
-    private static List<String> rows(ListView list) {
-        List<String> titles = new ArrayList<>();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            TextView title = adapter.getView(i, null, list).findViewById(R.id.production_title);
-            if (title != null) titles.add(title.getText().toString());
-        }
-        return titles;
     }
 
     private static View find(View view, String text) {

@@ -115,13 +115,4 @@ public class ShuttleRouteJobsTest {
         return routeProducts;
     }
 
-    /** The shown row of an adapter position, scrolled to as a user does. */
-    private static View row(ListView list, int position) {
-        int at = list.getHeaderViewsCount() + position;
-        if (at < list.getFirstVisiblePosition() || at > list.getLastVisiblePosition()) {
-            list.setSelection(at);
-        }
-        waitFor(() -> list.getChildAt(at - list.getFirstVisiblePosition()) != null);
-        return list.getChildAt(at - list.getFirstVisiblePosition());
-    }
 }

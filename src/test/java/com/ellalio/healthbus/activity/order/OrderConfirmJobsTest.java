@@ -245,12 +245,12 @@ public class OrderConfirmJobsTest {
         waitLoaded();
         ListView list = ((PullToRefreshListView) people.findViewById(R.id.people_listview)).getRefreshableView();
         for (String name : names) {
-            if (position(list, name) < 0) {
+            if (rowOf(list, R.id.people_name, name) < 0) {
                 addExaminee(people, name);
             }
         }
         for (String name : names) {
-            int position = position(list, name);
+            int position = rowOf(list, R.id.people_name, name);
             idle();
             View row = list.getChildAt(position - list.getFirstVisiblePosition());
             ((CheckBox) row.findViewById(R.id.selecte_checkbox)).performClick();
@@ -272,18 +272,6 @@ public class OrderConfirmJobsTest {
         waitFor(add::isFinishing);
         shadowOf(people).receiveResult(request, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         waitLoaded();
-    }
-
-    /** The list position (header counted) of the row showing the name, or -1. */
-    private static int position(ListView list, String name) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            TextView view = row.findViewById(R.id.people_name);
-            if (view != null && name.equals(view.getText().toString())) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     /** The date picked on the calendar the way a tap does: selected, then the listener the screen registered. */

@@ -9,14 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ellalio.healthbus.R;
 import com.ellalio.healthbus.activity.base.LoginActivity;
@@ -32,7 +30,6 @@ import com.ellalio.healthbus.model.bean.ShareData;
 import com.ellalio.healthbus.model.bean.ShuttleBusRoute;
 import com.ellalio.healthbus.wxapi.WXEntryActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
@@ -43,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -71,29 +67,6 @@ public class ProductJobsTest {
 
     private static ListView list(Activity screen, int id) {
         return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
-    }
-
-    /** The titles the list's rows show (under titleId), header rows left out. */
-    private static List<String> rows(ListView list, int titleId) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            TextView title = list.getAdapter().getView(i, null, list).findViewById(titleId);
-            if (title != null) titles.add(title.getText().toString());
-        }
-        return titles;
-    }
-
-    private static List<String> rows(ListView list) {
-        return rows(list, R.id.production_title);
-    }
-
-    /** The list position (header rows counted) of the row showing the title, or -1. */
-    private static int rowOf(ListView list, int titleId, String title) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            TextView t = list.getAdapter().getView(i, null, list).findViewById(titleId);
-            if (t != null && title.equals(t.getText().toString())) return i;
-        }
-        return -1;
     }
 
     /** Taps the product row showing the title. */
@@ -318,20 +291,6 @@ public class ProductJobsTest {
         assertEquals("30.00", price(detail, R.id.service_fee_value));
     }
 
-    /** WeChat's reply to a request, as the WeChat app delivers it to the app's WXEntryActivity. */
-    private static Intent weChatReply(Activity from, BaseResp resp) {
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        String content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
-        int sdk = com.tencent.mm.opensdk.constants.Build.SDK_INT;
-        return new Intent(from, WXEntryActivity.class).putExtras(bundle)
-                .putExtra(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG)
-                .putExtra(ConstantsAPI.CONTENT, content)
-                .putExtra(ConstantsAPI.SDK_VERSION, sdk)
-                .putExtra(ConstantsAPI.APP_PACKAGE, "com.tencent.mm")
-                .putExtra(ConstantsAPI.CHECK_SUM, com.tencent.mm.opensdk.channel.a.a.a(content, sdk, "com.tencent.mm"));
-    }
-
     @Test
     public void shareGoesToWeChatAndItsReplyIsHandled() {
         ProductDetailActivity detail = detailFromHome("心脑血管专项体检");
@@ -351,13 +310,13 @@ public class ProductJobsTest {
         String before = toast();
         SendMessageToWX.Resp shared = new SendMessageToWX.Resp();
         shared.errCode = BaseResp.ErrCode.ERR_OK;
-        WXEntryActivity entry = open(weChatReply(sheet, shared));
+        WXEntryActivity entry = open(weChatAnswer(shared));
         assertTrue(entry.isFinishing());
         assertEquals(before, toast());
 
         SendMessageToWX.Resp cancelled = new SendMessageToWX.Resp();
         cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-        WXEntryActivity again = open(weChatReply(sheet, cancelled));
+        WXEntryActivity again = open(weChatAnswer(cancelled));
         assertTrue(again.isFinishing());
         assertEquals(again.getString(R.string.errcode_cancel), toast());
         sheet.findViewById(R.id.close_page).performClick();

@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ellalio.healthbus.AppTestSupport;
 import com.ellalio.healthbus.R;
 import com.ellalio.healthbus.activity.base.MainActivity;
 import com.ellalio.healthbus.common.util.Constants;
@@ -218,11 +219,11 @@ public class ShoppingCartJobsTest {
 
         OrderConfirmActivity confirm = open(intent);
         ListView rows = ((PullToRefreshListView) confirm.findViewById(R.id.product_listview)).getRefreshableView();
-        View serviceRow = row(rows, 0);
+        View serviceRow = AppTestSupport.row(rows, 0);
         assertText("父母关爱体检套餐", serviceRow, R.id.product_title);
         assertText("x1", serviceRow, R.id.product_num);
         assertText("望京地铁站-康宁体检中心朝阳分院", serviceRow, R.id.service_route_value);
-        assertText("x2", row(rows, 1), R.id.product_num);
+        assertText("x2", AppTestSupport.row(rows, 1), R.id.product_num);
         assertText(confirm.getString(R.string.to_settlement) + "(3)", confirm.getWindow().getDecorView(), R.id.settlement_textview);
     }
 
@@ -236,7 +237,7 @@ public class ShoppingCartJobsTest {
         OrderConfirmActivity confirm = open(nextStarted(cart));
         View screen = confirm.getWindow().getDecorView();
         // an examinee: added and ticked in the people picker the confirmation opens
-        row(((PullToRefreshListView) confirm.findViewById(R.id.product_listview)).getRefreshableView(), 0)
+        AppTestSupport.row(((PullToRefreshListView) confirm.findViewById(R.id.product_listview)).getRefreshableView(), 0)
                 .findViewById(R.id.add_people_layout).performClick();
         Intent pick = nextStarted(confirm);
         Activity people = open(pick);
@@ -250,7 +251,7 @@ public class ShoppingCartJobsTest {
         shadowOf(people).receiveResult(add, Activity.RESULT_OK, null);
         ListView peopleList = ((PullToRefreshListView) people.findViewById(R.id.people_listview)).getRefreshableView();
         waitFor(() -> peopleList.getAdapter().getCount() > peopleList.getHeaderViewsCount());
-        row(peopleList, 0).findViewById(R.id.selecte_checkbox).performClick();
+        AppTestSupport.row(peopleList, 0).findViewById(R.id.selecte_checkbox).performClick();
         people.findViewById(R.id.rightText).performClick();
         shadowOf(confirm).receiveResult(pick, Activity.RESULT_OK, shadowOf(people).getResultIntent());
         ((TextView) screen.findViewById(R.id.contact_person_name)).setText("王五");
@@ -316,17 +317,7 @@ public class ShoppingCartJobsTest {
     }
 
     private static View row(ShoppingCartActivity cart, int line) {
-        return row(list(cart).getRefreshableView(), line);
-    }
-
-    /** The shown row of a list line, scrolled to as a user does. */
-    private static View row(ListView list, int line) {
-        int at = list.getHeaderViewsCount() + line;
-        if (at < list.getFirstVisiblePosition() || at > list.getLastVisiblePosition()) {
-            list.setSelection(at);
-        }
-        waitFor(() -> list.getChildAt(at - list.getFirstVisiblePosition()) != null);
-        return list.getChildAt(at - list.getFirstVisiblePosition());
+        return AppTestSupport.row(list(cart).getRefreshableView(), line);
     }
 
     private static CheckBox rowBox(ShoppingCartActivity cart, int line) {

@@ -22,9 +22,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -120,11 +118,6 @@ public class AddressJobsTest {
         answered();
     }
 
-    /** Waits until the request under way has been answered (its progress dialog closes). */
-    private static void answered() {
-        waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
-    }
-
     /** Fills the add form through the city and county pickers (direct city 北京, first county). */
     private AddAddressActivity addNew(String name, String phone, String street) {
         manage.findViewById(R.id.add_address_button).performClick();
@@ -180,13 +173,6 @@ public class AddressJobsTest {
     /** The rows as shown: consignee, phone, address. */
     private List<List<String>> rows() {
         ListView list = ((PullToRefreshListView) manage.findViewById(R.id.address_listview)).getRefreshableView();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        List<List<String>> rows = new ArrayList<>();
-        for (int i = list.getHeaderViewsCount(); i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            rows.add(Arrays.asList(text(row, R.id.consignee_name), text(row, R.id.consignee_phone),
-                    text(row, R.id.consignee_address)));
-        }
-        return rows;
+        return shownRows(list, R.id.consignee_name, R.id.consignee_phone, R.id.consignee_address);
     }
 }

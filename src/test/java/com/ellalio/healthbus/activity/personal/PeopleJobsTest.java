@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -135,11 +134,6 @@ public class PeopleJobsTest {
         answered();
     }
 
-    /** Waits until the request under way has been answered (its progress dialog closes). */
-    private static void answered() {
-        waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
-    }
-
     /** Opens "add people" and fills the form as a user does. */
     private AddPeopleActivity addForm(String name, String card, String age, boolean female, boolean married,
             String relation) {
@@ -185,13 +179,6 @@ public class PeopleJobsTest {
     /** The rows as shown: name, relation, ID number. */
     private static List<List<String>> rowsOf(PeopleManageActivity screen) {
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.people_listview)).getRefreshableView();
-        shadowOf(Looper.getMainLooper()).idle();
-        List<List<String>> rows = new ArrayList<>();
-        for (int i = list.getHeaderViewsCount(); i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            rows.add(Arrays.asList(text(row, R.id.people_name), text(row, R.id.people_kinship),
-                    text(row, R.id.people_cardid)));
-        }
-        return rows;
+        return shownRows(list, R.id.people_name, R.id.people_kinship, R.id.people_cardid);
     }
 }
