@@ -8,6 +8,7 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -184,6 +185,8 @@ public class RequestManager {
                 if (resp != null) {
                     String data = JsonUtil.toJson(resp.getData());
                     responseCallback.onSuccess(data);
+                } else {
+                    responseCallback.onError(new ParseError());
                 }
             }
         };
@@ -202,6 +205,8 @@ public class RequestManager {
                 if (resp != null) {
                     String data = JsonUtil.toJson(resp.getData());
                     responseCallback.onSuccess(data);
+                } else {
+                    responseCallback.onError(new ParseError());
                 }
             }
         };
@@ -231,7 +236,7 @@ public class RequestManager {
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         } catch (Exception e) {
-                            error.printStackTrace();
+                            e.printStackTrace();
                         }
                     }
                     responseCallback.onError(error);

@@ -52,13 +52,11 @@ public class CityConfigStore {
     }
 
     public static void writeFile(String filePath, String coutent) throws IOException {
-        try {
-            FileOutputStream fout = new FileOutputStream(filePath);
+        try (FileOutputStream fout = new FileOutputStream(filePath)) {
             // getBytes uses the platform default charset, which is UTF-8 on Android, matching the
             // UTF-8 decode in readFile.
             byte[] bytes = coutent.getBytes();
             fout.write(bytes);
-            fout.close();
             Logger.logDebug("write city config file success");
         } catch (Exception e) {
             e.printStackTrace();
@@ -84,14 +82,12 @@ public class CityConfigStore {
 
     public static String readFile(String filePath) throws IOException {
         String res = "";
-        try {
-            FileInputStream fin = new FileInputStream(filePath);
+        try (FileInputStream fin = new FileInputStream(filePath)) {
             // The buffer is sized by available(), and a single read fills it.
             int length = fin.available();
             byte[] buffer = new byte[length];
             fin.read(buffer);
             res = EncodingUtils.getString(buffer, "UTF-8");
-            fin.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -105,6 +101,9 @@ public class CityConfigStore {
      */
     public static City findCityByName(String cityName){
         int length=cityName.length();
+        if(length==0){
+            return null;
+        }
         // Only a 市 in the last position is removed; one elsewhere stays.
         int pos=cityName.lastIndexOf("市");
         if(pos==length-1){

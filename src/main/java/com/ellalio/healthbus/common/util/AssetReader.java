@@ -11,9 +11,8 @@ public class AssetReader {
     public static String readAssetAsString(Context ctx, String fileName) {
         StringBuilder buf = new StringBuilder();
         AssetManager mgr = ctx.getAssets();
-        try {
-            BufferedReader in =
-                    new BufferedReader(new InputStreamReader(mgr.open(fileName)));
+        try (BufferedReader in =
+                    new BufferedReader(new InputStreamReader(mgr.open(fileName)))) {
             String str;
 
             while ((str = in.readLine()) != null) {

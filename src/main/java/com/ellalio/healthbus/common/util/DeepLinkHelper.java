@@ -50,9 +50,9 @@ public class DeepLinkHelper {
 
             String domain = data.getAuthority();
 
-            String scheme = data.getAuthority();
+            String scheme = data.getScheme();
 
-            Logger.logDebug("domain:" + domain + "authority:" + scheme);
+            Logger.logDebug("domain:" + domain + "scheme:" + scheme);
 
         } catch (Exception e) {
 
@@ -63,11 +63,17 @@ public class DeepLinkHelper {
 
     public static String substringBefore(String data, String separator) {
         int index = data.indexOf(separator);
+        if (index < 0) {
+            return data;
+        }
         return data.substring(0, index);
     }
 
     public static String substringAfter(String data, String separator) {
         int index = data.indexOf(separator);
+        if (index < 0) {
+            return "";
+        }
         return data.substring(index + separator.length(), data.length());
     }
 
@@ -98,7 +104,7 @@ public class DeepLinkHelper {
                         Logger.logDebug("keySub:" + keySub);
 
 
-                        if (keySub != null && keySub.length() > 0) {
+                        if (keySub != null) {
                             String value = null;
                             if (keySub.contains(paramSeparator)) {
                                 value = substringBefore(keySub, paramSeparator);
@@ -129,13 +135,13 @@ public class DeepLinkHelper {
 
     public static void navigate(Context context, Route route) {
         String host = route.getHost();
-        if (host.equals(productHost)) {
+        if (productHost.equals(host)) {
             String productId = route.getParams().get("productId");
             Intent intent = new Intent();
             intent.setClass(context, ProductDetailActivity.class);
             intent.putExtra(Constants.ExtraKeys.productionId, productId);
             context.startActivity(intent);
-        } else if (host.equals(productListHost)) {
+        } else if (productListHost.equals(host)) {
             Intent intent = new Intent();
             intent.setClass(context, ProductListActivity.class);
             context.startActivity(intent);

@@ -25,6 +25,7 @@ import com.ellalio.healthbus.activity.base.WebViewActivity;
 import com.ellalio.healthbus.activity.order.ProductDetailActivity;
 import com.ellalio.healthbus.activity.order.ProductListActivity;
 import com.ellalio.healthbus.common.util.Constants;
+import com.ellalio.healthbus.common.util.DeepLinkHelper;
 import com.ellalio.healthbus.model.bean.City;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -33,9 +34,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /** Home tab jobs: the page and its refresh (J5), banners (J6), the city on the title bar (J7) and in the filter (J12). */
 @RunWith(RobolectricTestRunner.class)
@@ -197,5 +205,47 @@ public class HomeJobsTest {
         list.findViewById(R.id.filter_ensure).performClick();
         waitFor(() -> rows(listView).size() == 5);
         assertFalse(rows(listView).contains("男士全面体检")); // not offered in 宁波
+    }
+
+    @Test
+    public void pullStopsWhenTheAnswerIsNotTheApisJson() throws Exception {
+        HomeFragment home = home();
+        HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        proxy.createContext("/", exchange -> {
+            byte[] page = "<html>proxy</html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        proxy.start();
+        System.setProperty("healthbus.api.url", "http://127.0.0.1:" + proxy.getAddress().getPort() + "/hc/");
+        try {
+            home.refreshScrollView.setRefreshing();
+            waitFor(() -> !home.refreshScrollView.isRefreshing()); // the error callback stops it
+            assertEquals(4, rows(home.productListView).size());
+        } finally {
+            System.setProperty("healthbus.api.url", server().baseUrl());
+            proxy.stop(0);
+        }
+    }
+
+    /** Banner links as BannerFragment's tap handles them: DeepLinkHelper.parse, then navigate. */
+    @Test
+    public void bannerLinksWithEmptyOrMissingPartsStillOpenAScreen() throws Exception {
+        main = startApp();
+        String[][] links = {
+                {"healthbus://wm?relativeUrl=http://127.0.0.1/h5/qa&title=", WebViewActivity.class.getName()},
+                {"healthbus://productList?from", ProductListActivity.class.getName()},
+                {"healthbus://", WebViewActivity.class.getName()}};
+        ExecutorService parser = Executors.newSingleThreadExecutor();
+        try {
+            for (String[] link : links) {
+                DeepLinkHelper.Route route = parser.submit(() -> DeepLinkHelper.parse(link[0])).get(5, TimeUnit.SECONDS);
+                DeepLinkHelper.navigate(main, route);
+                assertEquals(link[0], link[1], nextStarted(main).getComponent().getClassName());
+            }
+        } finally {
+            parser.shutdownNow();
+        }
     }
 }
