@@ -29,10 +29,10 @@ public class LazyFragment extends BaseViewFragment {
             lazyLoad = bundle.getBoolean("intent_boolean_lazyLoad", lazyLoad);
         }
         if (lazyLoad) {
+            // Kept so that a later load from setUserVisibleHint receives this view's saved state.
+            this.savedState = savedInstanceState;
             if (getUserVisibleHint() && !loaded) {
                 loaded = true;
-                // Kept so that a later load from c(boolean) receives the same bundle.
-                this.savedState = savedInstanceState;
                 onLazyLoad(savedInstanceState);
             } else {
                 // getAppContext is null until c(Bundle) has run, so that must happen before this.

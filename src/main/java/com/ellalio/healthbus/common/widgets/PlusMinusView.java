@@ -3,7 +3,6 @@ package com.ellalio.healthbus.common.widgets;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.graphics.Color;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -44,8 +43,8 @@ public class PlusMinusView extends LinearLayout {
 	/** 字体大小 */
 	private int textSize = -1;
 
-	/** 字体颜色 */
-	private int textColor = Color.WHITE;
+	/** 字体颜色，0 表示未设置，保留布局中的颜色 */
+	private int textColor = 0;
 
 	/** 是否交换按钮 */
 	private boolean swapButtons = false;
@@ -200,7 +199,7 @@ public class PlusMinusView extends LinearLayout {
 		if (defaultText != null) {
 			valueEdit.setText(defaultText);
 		}
-		if (textColor != -1) {
+		if (textColor != 0) {
 			valueEdit.setTextColor(textColor);
 		}
 

@@ -60,7 +60,7 @@ public class PriceView extends RelativeLayout {
         line.setLayoutParams(params);
 
         //重新计算控件的宽、高
-        super.onMeasure(childWidthSize, childHeightSize);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     public void setText(String text) {

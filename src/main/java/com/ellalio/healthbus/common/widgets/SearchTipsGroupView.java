@@ -69,7 +69,7 @@ public class SearchTipsGroupView extends LinearLayout {
 		TypedArray array = context.obtainStyledAttributes(attrs,
 				R.styleable.SearchTipsGroupView, defStyle, 0);
 
-		textSize = array.getInt(1, AppUtil.px2dip(context, textSize));
+		textSize = array.getInt(1, textSize);
 		textColor = array.getColor(0, Color.WHITE);
 		backgroundRes = array.getResourceId(2,
 				R.drawable.search_tip_item_selector);

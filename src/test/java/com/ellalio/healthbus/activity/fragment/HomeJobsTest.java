@@ -32,6 +32,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -144,6 +145,8 @@ public class HomeJobsTest {
         assertEquals(picker.getString(R.string.select_check_city), text(screen, R.id.titleText));
         assertText("北京", screen, R.id.location_city);
         assertEquals(Arrays.asList("北京", "上海", "广州", "深圳", "杭州"), texts(screen.findViewById(R.id.hot_city_tips), new ArrayList<>()));
+        TextView tip = (TextView) find(screen.findViewById(R.id.hot_city_tips), "北京");
+        assertEquals(14 * picker.getResources().getDisplayMetrics().scaledDensity, tip.getTextSize(), 0.5f); // 14sp
         String hint = "已开通服务"; // shown by a city where the service runs
         assertEquals(Arrays.asList("北京", hint, "上海", hint, "天津", "重庆"),
                 texts(screen.findViewById(R.id.direct_cities_container), new ArrayList<>()));
@@ -176,6 +179,7 @@ public class HomeJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
     public void cityPickedOnTheHomeTitleBarIsShown() {
         HomeFragment home = home();
         home.leftText.performClick();

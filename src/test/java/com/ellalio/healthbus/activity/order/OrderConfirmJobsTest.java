@@ -61,6 +61,9 @@ public class OrderConfirmJobsTest {
         assertEquals("796.00", price(confirm.findViewById(R.id.examination_amount)));
         assertEquals("796.00", price(confirm.findViewById(R.id.total_price)));
         assertEquals("去结算(2)", text(confirm.getWindow().getDecorView(), R.id.settlement_textview));
+        // the total takes the bar's free room, so the settle button stands at its right edge
+        View settle = confirm.findViewById(R.id.create_order_layout);
+        assertEquals(((View) settle.getParent()).getWidth(), settle.getRight());
     }
 
     @Test

@@ -15,6 +15,9 @@ public class CalendarDay {
     public int getFlags() {
         return flags;
     }
+    public void setFlags(int flags) {
+        this.flags = flags;
+    }
     public Date getDate() {
         return date;
     }

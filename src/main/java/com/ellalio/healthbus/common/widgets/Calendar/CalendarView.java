@@ -70,11 +70,13 @@ public class CalendarView extends View implements View.OnTouchListener {
 
     /**
      * Other values are ignored, because updateDays' index formula holds only for these two. The
-     * new value takes effect on the next updateDays.
+     * weekday labels follow at once; the cells take the new value on the next updateDays.
      */
     public void setFirstDayOfWeek(int firstDayOfWeek) {
         if (firstDayOfWeek == Calendar.SUNDAY || firstDayOfWeek == Calendar.MONDAY) {
             this.firstDayOfWeek = firstDayOfWeek;
+            painter.weekdays = getResources().getStringArray(firstDayOfWeek == Calendar.SUNDAY
+                    ? R.array.calendar_weekdays : R.array.calendar_weekdays_2);
         }
     }
 
@@ -867,7 +869,6 @@ public class CalendarView extends View implements View.OnTouchListener {
                         if (isCellEnabled(selectedIndex))
                             if (listener != null)
                                 listener.onDayClick(selectedStartDate, selectedIndex);
-                        pressedDate = null;
                         invalidate();
                     }
                 } else if (touchZone == ACTION_PREV_MONTH) {
@@ -882,8 +883,14 @@ public class CalendarView extends View implements View.OnTouchListener {
                     if (listener != null)
                         listener.onTitleClick(currentDay);
                 }
+                // Also a press on a disabled cell leaves no pressed background behind.
+                pressedDate = null;
             }
             break;
+            case MotionEvent.ACTION_CANCEL:
+                pressedDate = null;
+                invalidate();
+                break;
         }
         // Consuming ACTION_DOWN is what lets ACTION_UP reach this listener.
         return true;
@@ -932,6 +939,7 @@ public class CalendarView extends View implements View.OnTouchListener {
         private int weekBgColor = getColorRes(R.color.calendar_week_bg_color);
         private int weekCellTextColor = getColorRes(R.color.calendar_week_cell_text_color);
         private int titleTextSize = -1;
+        private int weekTextSize = -1;
         private int headerHeight = -1;
         private int monthTextColor = getColorRes(R.color.calendar_month_text_color);
         private int monthBgColor = getColorRes(R.color.calendar_month_bg_color);
@@ -949,9 +957,8 @@ public class CalendarView extends View implements View.OnTouchListener {
 
         public CalendarPainter(Context context) {
             Resources resources = context.getResources();
-            // Runs from the outer constructor while firstDayOfWeek still holds its initial SUNDAY,
-            // so the weekday labels are fixed here. A later setFirstDayOfWeek changes only the
-            // cell layout.
+            // Runs from the outer constructor while firstDayOfWeek still holds its initial SUNDAY.
+            // A later setFirstDayOfWeek loads the labels again with the cell layout.
             if (firstDayOfWeek == Calendar.SUNDAY) {
                 weekdays = resources.getStringArray(R.array.calendar_weekdays);
             } else {
@@ -1012,7 +1019,7 @@ public class CalendarView extends View implements View.OnTouchListener {
                         weekTextColor = a.getColor(attr, weekTextColor);
                         break;
                     case R.styleable.MyCalendarView_weekTextSize:
-                        titleTextSize = a.getDimensionPixelSize(attr, (int) TypedValue.applyDimension(12, 2, getResources().getDisplayMetrics()));
+                        weekTextSize = a.getDimensionPixelSize(attr, (int) TypedValue.applyDimension(12, 2, getResources().getDisplayMetrics()));
                         break;
                     case R.styleable.MyCalendarView_weekRowHeight:
                         weekRowHeight = a.getDimensionPixelSize(attr, (int) TypedValue.applyDimension(8, 1, getResources().getDisplayMetrics()));
@@ -1024,13 +1031,13 @@ public class CalendarView extends View implements View.OnTouchListener {
                         titleTextSize = a.getDimensionPixelSize(attr, (int) TypedValue.applyDimension(30, 1, getResources().getDisplayMetrics()));
                         break;
                     case R.styleable.MyCalendarView_lineColor:
-                        lineWidth = a.getDimensionPixelSize(attr, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics()));
+                        borderColor = a.getColor(attr, borderColor);
                         break;
                     case R.styleable.MyCalendarView_rightArrowImage:
-                        prevIconRes = a.getInt(attr, 0);
+                        nextIconRes = a.getResourceId(attr, 0);
                         break;
                     case R.styleable.MyCalendarView_leftArrowImage:
-                        nextIconRes = a.getInt(attr, 0);
+                        prevIconRes = a.getResourceId(attr, 0);
                         break;
                 }
             }
@@ -1072,15 +1079,14 @@ public class CalendarView extends View implements View.OnTouchListener {
             linePaint = new Paint();
             linePaint.setColor(borderColor);
             linePaint.setStyle(Paint.Style.STROKE);
-            // Overrides any lineWidth read from attributes. It is half a pixel per density unit,
-            // at least 1; density 3 gives 1.
+            // Half a pixel per density unit, at least 1; density 3 gives 1.
             lineWidth = (int) (0.5 * density);
             lineWidth = (lineWidth < 1 ? 1 : lineWidth);
             linePaint.setStrokeWidth(lineWidth);
             titlePaint = new Paint();
             titlePaint.setColor(cellTextColor);
             titlePaint.setAntiAlias(true);
-            float textSize = cellHeight * 0.8f;
+            float textSize = titleTextSize != -1 ? titleTextSize : cellHeight * 0.8f;
             Log.d(TAG, "text size:" + textSize);
             titlePaint.setTextSize(textSize);
             titlePaint.setTypeface(Typeface.DEFAULT_BOLD);
@@ -1093,12 +1099,12 @@ public class CalendarView extends View implements View.OnTouchListener {
             weekPaint = new Paint();
             weekPaint.setColor(weekTextColor);
             weekPaint.setAntiAlias(true);
-            textSize = weekRowHeight * 0.5f;
+            textSize = weekTextSize != -1 ? weekTextSize : weekRowHeight * 0.5f;
             weekPaint.setTextSize(textSize);
             dayPaint = new Paint();
             dayPaint.setColor(cellTextColor);
             dayPaint.setAntiAlias(true);
-            textSize = cellHeight * 0.45f;
+            textSize = cellTextSize != -1 ? cellTextSize : cellHeight * 0.45f;
             dayPaint.setTextSize(textSize);
             gridPath = new Path();
             // The first line starts at the origin and gives the top edge. Vertical lines run from
