@@ -683,7 +683,7 @@ public class Store {
         n.addProperty("orderId", o.orderId);
         n.addProperty("orderCode", o.orderCode);
         BigDecimal amount = total.stripTrailingZeros();
-        if (amount.scale() <= 0) n.addProperty("amount", amount.longValue()); // NewOrderInfo keeps an int
+        if (amount.scale() <= 0) n.addProperty("amount", amount.longValue()); // a whole amount goes as an integer
         else n.addProperty("amount", amount.doubleValue());
         return n;
     }

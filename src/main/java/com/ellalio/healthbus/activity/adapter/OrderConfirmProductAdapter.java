@@ -224,6 +224,10 @@ public class OrderConfirmProductAdapter extends BaseAdapter{
 	 * @param holder
 	 */
 	public void bindBookingInfo(BookingInfo info,OrderConfirmViewHolder holder){
+		// 先清空，避免复用的行保留上一个产品的预订信息
+		holder.bookDate.setText(null);
+		holder.bookSubinstitutionName.setText(null);
+		holder.bookSubinstitutionAddress.setText(null);
 		if(info!=null){
 			SubInstitution mSubInstitution = info.getSubInstitution();
 			holder.bookDate.setText(info.getDate());

@@ -182,8 +182,7 @@ public class OrderListAdapter extends BaseAdapter {
 			Order order = orders.get(position);
 
 			NewOrderInfo newOrderInfo = new NewOrderInfo();
-			// The cast to int drops any fraction; for example, 259.9 is sent as 259.
-			newOrderInfo.setAmount((int) calculateTotal(order.getProducts()));
+			newOrderInfo.setAmount(calculateTotal(order.getProducts()));
 			newOrderInfo.setOrderId(order.getOrderInfo().getOrderId());
 			newOrderInfo.setOrderCode(order.getOrderInfo().getOrderCode());
 

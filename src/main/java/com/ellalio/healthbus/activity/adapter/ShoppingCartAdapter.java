@@ -245,12 +245,15 @@ public class ShoppingCartAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Resizes checkedStates to the current products.size(). Neither this nor resetSelection
-	 * refreshes the list, so call notifyDataSetChanged afterwards.
+	 * Resizes checkedStates to the current products.size() and, while unset, fills quantities,
+	 * which the plus and minus buttons write. Neither this nor resetSelection refreshes the list,
+	 * so call notifyDataSetChanged afterwards.
 	 */
 	public void clearSelection() {
 		checkedStates = new boolean[products.size()];
 		Arrays.fill(checkedStates, false);
+		if (quantities == null)
+			initQuantities(products.size());
 	}
 
 	/**

@@ -89,8 +89,8 @@ public class ShuttleRouteFragment extends com.shizhefei.fragment.LazyFragment {
                             routes.clear();
                             routes.addAll(routesResponse.getProducts());
                             adapter.notifyDataSetChanged();
-                            routeListView.onRefreshComplete();
                         }
+                        routeListView.onRefreshComplete();
                     }
 
                     @Override

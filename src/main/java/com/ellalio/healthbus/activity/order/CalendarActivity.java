@@ -213,7 +213,8 @@ public class CalendarActivity extends TitleBarActivity
 						// Each reply replaces the whole list. The error paths below empty it, so
 						// rows for an earlier day are not offered against a new date.
 						subInstitutions.clear();
-						subInstitutions.addAll(result);
+						if (result != null)
+							subInstitutions.addAll(result);
 						adapter.notifyDataSetChanged();
 					}
 

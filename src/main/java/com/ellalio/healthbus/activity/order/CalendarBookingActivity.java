@@ -217,7 +217,8 @@ public class CalendarBookingActivity extends TitleBarActivity implements
 						// Each reply replaces the whole list. The error paths empty it, so rows
 						// for an earlier day are not shown after a date change.
 						subInstitutions.clear();
-						subInstitutions.addAll(result);
+						if (result != null)
+							subInstitutions.addAll(result);
 						adapter.notifyDataSetChanged();
 					}
 

@@ -258,9 +258,10 @@ public class InvoiceActivity extends TitleBarActivity
 			case 1:
 				// A cancelled pick or a null address keeps the current address and its display.
 				if (resultCode == RESULT_OK) {
-					address = data.getParcelableExtra(
+					Address picked = data.getParcelableExtra(
 							Constants.ExtraKeys.object1);
-					if (address != null) {
+					if (picked != null) {
+						address = picked;
 						addReceiptAddressLayout.setVisibility(View.GONE);
 						receiptAddressDetailLayout
 								.setVisibility(View.VISIBLE);

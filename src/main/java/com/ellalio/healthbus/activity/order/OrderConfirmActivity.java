@@ -602,8 +602,12 @@ public class OrderConfirmActivity extends TitleBarActivity implements
 				// 获取发票
 				Invoice invoice = invoiceAndReport.getInvoice();
 				// 设置发票类型是管理系统发票类型
-				// 生成订单是单品产品
-				if (!products.get(0).isServiceProduct()) {
+				// 生成订单是单品产品（与updateInvoiceInfo一致：任一服务品即为服务发票类型）
+				boolean hasService = false;
+				for (OrderConfirmProduct orderConfirmProduct : products) {
+					hasService = hasService || orderConfirmProduct.isServiceProduct();
+				}
+				if (!hasService) {
 					invoice.setBillTickDetailTpye(billTypes.get(0).getBillId());
 				} else {
 					invoice.setBillTickDetailTpye(billTypes.get(1).getBillId());

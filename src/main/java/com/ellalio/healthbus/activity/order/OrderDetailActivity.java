@@ -322,12 +322,14 @@ public class OrderDetailActivity extends TitleBarActivity implements OnClickList
         cancelOrder();
         break;
       case R.id.goto_pay:
-        // Reads orderDetail, so it depends on the detail request having succeeded. The amount
+        // Reads orderDetail, so it does nothing until the detail request has succeeded. The amount
         // comes from getTotalInfo(), the same value shown in orderPriceView.
+        if (orderDetail == null)
+          break;
         NewOrderInfo info = new NewOrderInfo();
         info.setOrderId(orderId);
         info.setOrderCode(orderDetail.getOrderCode());
-        info.setAmount((int) Double.valueOf(orderDetail.getTotalInfo()).doubleValue());
+        info.setAmount(Double.valueOf(orderDetail.getTotalInfo()).doubleValue());
         Intent intent = new Intent();
         intent.setClass(this, PaymentActivity.class);
         intent.putExtra(Constants.ExtraKeys.keyOrderInfo, info);

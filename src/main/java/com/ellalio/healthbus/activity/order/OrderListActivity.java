@@ -142,17 +142,17 @@ public class OrderListActivity extends TitleBarActivity {
           @Override
           public void onSuccess(String data) {
             ArrayList<Order> tempOrders = (ArrayList<Order>) JsonUtil.fromJsonType(data, new com.google.gson.reflect.TypeToken<ArrayList<Order>>(){}.getType());
-            // A null or empty result leaves the previously loaded orders in the list and shows the
-            // no-data view over them.
+            // Each answer replaces the list; a null or empty one leaves it empty under the no-data
+            // view.
+            orders.clear();
             if (tempOrders != null && tempOrders.size() > 0) {
-              orders.clear();
               orders.addAll(tempOrders);
-              orderAdapter.notifyDataSetChanged();
               noDataView.setVisibility(View.GONE);
             } else {
               noDataView.setVisibility(View.VISIBLE);
               noDataView.showNoOrder();
             }
+            orderAdapter.notifyDataSetChanged();
             orderListView.onRefreshComplete();
           }
           @Override

@@ -277,12 +277,13 @@ public class ProductDetailActivity extends TitleBarActivity implements View.OnCl
     @Override
     public void onClick(View view) {
         // Both buttons send a logged-out user to login. The tapped action is not repeated after
-        // login returns.
+        // login returns. Before the detail has loaded, or after it failed, they do nothing.
         switch (view.getId()) {
             case R.id.add_to_shoppingcart:
-                if (AppUtil.isLoggedIn())
-                    addToCart();
-                else {
+                if (AppUtil.isLoggedIn()) {
+                    if (productDetail != null)
+                        addToCart();
+                } else {
                     Intent activity = new Intent();
                     activity.setClass(this, LoginActivity.class);
                     startActivity(activity);
@@ -290,6 +291,8 @@ public class ProductDetailActivity extends TitleBarActivity implements View.OnCl
                 break;
             case R.id.puchase_immediately:
                 if (AppUtil.isLoggedIn()) {
+                    if (productDetail == null)
+                        break;
                     Intent activity = new Intent();
                     ArrayList<OrderConfirmProduct> products = buildOrderProducts();
                     activity.setClass(this, OrderConfirmActivity.class);

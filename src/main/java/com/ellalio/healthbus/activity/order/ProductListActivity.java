@@ -227,6 +227,8 @@ public class ProductListActivity extends TitleBarActivity implements View.OnClic
                 noDataView.setVisibility(View.VISIBLE);
                 noDataView.showNoProduct();
             }
+            if (productList.isRefreshing())
+                productList.onRefreshComplete();
             return;
         }
         RequestConfig request = new RequestConfig() {

@@ -128,7 +128,9 @@ public class RoutesProductListActivity extends TitleBarActivity {
                     public void onSuccess(String response) {
                         RouteProductsResponse routeProductsResponse = (RouteProductsResponse) JsonUtil.fromJsonClass(response, RouteProductsResponse.class);
                         if (routeProductsResponse != null) {
-                            route=routeProductsResponse.getRoute();
+                            // A reply without a route keeps the one in hand, whose id the next load needs.
+                            if (routeProductsResponse.getRoute() != null)
+                                route=routeProductsResponse.getRoute();
                             showRouteInfo();
                             products.clear();
                             products.addAll(routeProductsResponse.getProductServiceList());

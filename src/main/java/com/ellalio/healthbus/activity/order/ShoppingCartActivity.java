@@ -345,13 +345,14 @@ public class ShoppingCartActivity extends TitleBarActivity implements View.OnCli
         for (ShoppingCartProductDetail s : toRemove) {
             cartDetails.remove(s);
         }
-        computeSelectedTotal();
         if (cartDetails.size() <= 0) {
             noDataView.setVisibility(View.VISIBLE);
             noDataView.showShoppingCart();
             hideBottomBar();
         }
         adapter.resetSelection();
+        // After the reset, so the total is taken from flags that match the shortened list.
+        computeSelectedTotal();
         adapter.notifyDataSetChanged();
 
     }

@@ -12,7 +12,7 @@ public class NewOrderInfo implements Parcelable {
     /**
      * 支付金额
      */
-    int amount;
+    double amount;
 
     public NewOrderInfo() {
     }
@@ -20,7 +20,7 @@ public class NewOrderInfo implements Parcelable {
     protected NewOrderInfo(Parcel in) {
         orderId = in.readString();
         orderCode = in.readString();
-        amount = in.readInt();
+        amount = in.readDouble();
     }
 
     public static final Creator<NewOrderInfo> CREATOR = new Creator<NewOrderInfo>() {
@@ -51,11 +51,11 @@ public class NewOrderInfo implements Parcelable {
         this.orderCode = orderCode;
     }
 
-    public int getAmount() {
+    public double getAmount() {
         return amount;
     }
 
-    public void setAmount(int amount) {
+    public void setAmount(double amount) {
         this.amount = amount;
     }
 
@@ -68,6 +68,6 @@ public class NewOrderInfo implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(orderId);
         dest.writeString(orderCode);
-        dest.writeInt(amount);
+        dest.writeDouble(amount);
     }
 }

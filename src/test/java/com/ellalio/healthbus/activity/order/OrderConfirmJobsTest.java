@@ -172,6 +172,41 @@ public class OrderConfirmJobsTest {
     }
 
     @Test
+    public void aCartOrderWithARouteLineAfterAPlainOneIsInvoicedForTheRoute() { // J35, J36 from the cart (J30)
+        postAsUser("shoppingcart", "\"productId\":\"1\",\"itemType\":\"1\",\"serviceId\":\"1\",\"num\":\"1\"");
+        postAsUser("shoppingcart", "\"productId\":\"2\",\"itemType\":\"0\",\"num\":\"1\""); // listed first
+        addAddress("王收件", "13911112222", "101", "建国路1号");
+        ShoppingCartActivity cart = fromMine(main, R.id.shoppingcart_layout);
+        waitLoaded();
+        ((CheckBox) cart.findViewById(R.id.selectall_checkbox)).performClick();
+        cart.findViewById(R.id.settlemtn_button).performClick();
+        OrderConfirmActivity cartConfirm = open(nextStarted(cart));
+        cartConfirm.findViewById(R.id.add_invoice_info_layout).performClick();
+        Intent request = nextStarted(cartConfirm);
+        InvoiceActivity invoice = open(request);
+        ((CheckBox) invoice.findViewById(R.id.need_invoice_checkbox)).setChecked(true);
+        invoice.findViewById(R.id.personal_invoice_rb).performClick();
+        invoice.findViewById(R.id.add_receipt_address_layout).performClick();
+        Intent pickRequest = nextStarted(invoice);
+        AddressManageActivity addresses = open(pickRequest);
+        ListView list = ((PullToRefreshListView) addresses.findViewById(R.id.address_listview)).getRefreshableView();
+        waitFor(() -> list.getAdapter().getCount() > 1);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        shadowOf(invoice).receiveResult(pickRequest, Activity.RESULT_OK, shadowOf(addresses).getResultIntent());
+        invoice.findViewById(R.id.ensure_button).performClick();
+        shadowOf(cartConfirm).receiveResult(request, Activity.RESULT_OK, shadowOf(invoice).getResultIntent());
+        idle();
+        assertEquals("体检及班车服务费-个人", text(cartConfirm.getWindow().getDecorView(), R.id.invoice_info));
+        pickExaminees(cartConfirm, 0, "张一");
+        pickExaminees(cartConfirm, 1, "张一");
+        PaymentActivity payment = submit(cartConfirm, "张一", "13800009001");
+        payment.onBackPressed();
+        OrderDetailActivity detail = open(nextStarted(payment));
+        waitLoaded();
+        assertEquals("体检及班车服务费", text(detail.getWindow().getDecorView(), R.id.invoice_content));
+    }
+
+    @Test
     public void submittingOpensPaymentWithTheNewOrder() { // J36
         pickExaminees(confirm, "张一");
         PaymentActivity payment = submit(confirm, "张一", "13800009001");

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
@@ -156,6 +158,46 @@ public class PaymentAndOrdersJobsTest {
         payment.findViewById(R.id.pay_button).performClick();
         waitFor(() -> "支付失败".equals(toast()));
         assertFalse(payment.isFinishing());
+    }
+
+    @Test
+    public void anOrderWithCentsIsPaidForItsWholeTotal() { // J30, J36, J38, J40, J43 at a price of 919.50
+        postAsUser("shoppingcart", "\"productId\":\"7\",\"itemType\":\"0\",\"num\":\"1\"");
+        ShoppingCartActivity cart = fromMine(main, R.id.shoppingcart_layout);
+        waitLoaded();
+        ((CheckBox) cart.findViewById(R.id.selectall_checkbox)).performClick();
+        cart.findViewById(R.id.settlemtn_button).performClick();
+        OrderConfirmActivity confirm = open(nextStarted(cart));
+        pickExaminees(confirm, "李一");
+        PaymentActivity payment = submit(confirm, "李一", "13812345678");
+        assertEquals("919.50", price(payment.findViewById(R.id.order_price)));
+        payment.onBackPressed();
+        OrderDetailActivity detail = open(nextStarted(payment));
+        waitLoaded();
+        detail.findViewById(R.id.goto_pay).performClick();
+        assertEquals("919.50", price(open(nextStarted(detail)).findViewById(R.id.order_price)));
+        OrderListActivity list = fromMine(main, R.id.all_order_layout);
+        waitLoaded();
+        orderRow(list).findViewById(R.id.goto_pay).performClick();
+        assertEquals("919.50", price(open(nextStarted(list)).findViewById(R.id.order_price)));
+    }
+
+    @Test
+    public void payOnTheDetailWaitsForTheDetail() { // J43 while E25 is still under way
+        placeOrder(main, "李一");
+        OrderListActivity list = fromMine(main, R.id.all_order_layout);
+        waitLoaded();
+        OrderDetailActivity detail;
+        synchronized (server().store()) { // the stand-in answers only once this block is left
+            detail = open(clickFirstOrder(list));
+            ShadowDialog.getLatestDialog().cancel(); // the user closes the loading dialog with back
+            detail.findViewById(R.id.goto_pay).performClick();
+            assertNull(shadowOf(detail).getNextStartedActivity());
+        }
+        OrderDetailActivity loaded = detail;
+        waitFor(() -> loaded.orderDetail != null);
+        detail.findViewById(R.id.goto_pay).performClick();
+        assertEquals(PaymentActivity.class.getName(), nextStarted(detail).getComponent().getClassName());
     }
 
     @Test

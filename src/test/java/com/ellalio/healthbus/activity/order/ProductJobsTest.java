@@ -3,6 +3,7 @@ package com.ellalio.healthbus.activity.order;
 import static com.ellalio.healthbus.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -255,6 +256,26 @@ public class ProductJobsTest {
         OrderConfirmActivity confirm = open(intent);
         assertEquals(confirm.getString(R.string.confirm_order), shown(confirm, R.id.titleText));
         assertEquals(Arrays.asList("女性防癌筛查套餐"), rows(list(confirm, R.id.product_listview), R.id.product_title));
+    }
+
+    @Test
+    public void buyNowAndAddToCartWaitForTheDetail() { // J18, J19 while E15 is still under way
+        registerUser(PHONE, Md5Util.md5("123456"));
+        View page = home();
+        login(main, PHONE, "123456");
+        clickRow(page.findViewById(R.id.production_listview), "女性防癌筛查套餐");
+        ProductDetailActivity detail;
+        synchronized (server().store()) { // the stand-in answers only once this block is left
+            detail = open(nextStarted(main));
+            ShadowDialog.getLatestDialog().cancel(); // the user closes the loading dialog with back
+            detail.findViewById(R.id.puchase_immediately).performClick();
+            detail.findViewById(R.id.add_to_shoppingcart).performClick();
+            assertNull(shadowOf(detail).getNextStartedActivity());
+        }
+        ProductDetailActivity loaded = detail;
+        waitFor(() -> loaded.productDetail != null);
+        detail.findViewById(R.id.puchase_immediately).performClick();
+        assertEquals(OrderConfirmActivity.class.getName(), nextStarted(detail).getComponent().getClassName());
     }
 
     @Test
