@@ -25,7 +25,8 @@ public class ExaminationPeopleAdapter extends BaseAdapter{
 	ArrayList<People> people = new ArrayList<People>();
 	LayoutInflater inflater = null;
 	boolean showCheckboxes = false;
-	boolean[] checkedStates;
+	// Empty until the first load, so a confirm before it finds nobody checked.
+	boolean[] checkedStates = new boolean[0];
 
 	public ExaminationPeopleAdapter(Context context,
 			ArrayList<People> people, boolean showCheckboxes) {
@@ -72,6 +73,8 @@ public class ExaminationPeopleAdapter extends BaseAdapter{
 		holder.cardIdView.setText(mPeople.getIdCardNo());
 		// A focusable checkbox would take focus from the row and block the list's item clicks.
 		holder.checkBox.setFocusable(false);//设置为不可获取焦点
+		// The old listener is dropped first, so setChecked below does not write to the old row's index.
+		holder.checkBox.setOnCheckedChangeListener(null);
 		// When checkboxes are shown, initCheckedStates must have been called with at least as many
 		// entries as people; otherwise the lookup fails.
 		if(showCheckboxes){

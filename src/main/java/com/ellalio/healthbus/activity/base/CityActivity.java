@@ -117,7 +117,8 @@ public class CityActivity extends TitleBarActivity implements View.OnClickListen
     }
 
     private void loadLocationAndHotCities() {
-        String cityName = PrefsUtil.getString(Constants.PrefKeys.city, "");
+        // The located city is shown, the one a tap on it returns (onClick).
+        String cityName = PrefsUtil.getString(Constants.PrefKeys.locationCity, "");
         if (AppUtil.isNotEmpty(cityName)) {
             locationCityText.setText(cityName);
             locationCityText.setVisibility(View.VISIBLE);

@@ -120,11 +120,14 @@ public class MainActivity extends BaseLocationActivity {
                                                                 public void onSuccess(String json) {
 
                                                                     LoginResponse loginResponse = (LoginResponse) JsonUtil.fromJsonClass(json, LoginResponse.class);
-                                                                    UserSession.getInstance().setPhone(loginResponse.getName());
-                                                                    UserSession.getInstance().setRealName(loginResponse.getPhoto());
-                                                                    UserSession.getInstance().setAvatarUrl(loginResponse.getSignature());
-                                                                    UserSession.getInstance().setUserName(loginResponse.getName());
-                                                                    UserSession.getInstance().setEmail(loginResponse.getPhone());
+                                                                    // When parsing fails, the session keeps what it has.
+                                                                    if (null != loginResponse) {
+                                                                        UserSession.getInstance().setPhone(loginResponse.getPhone());
+                                                                        UserSession.getInstance().setRealName(loginResponse.getPhoto());
+                                                                        UserSession.getInstance().setAvatarUrl(loginResponse.getSignature());
+                                                                        UserSession.getInstance().setUserName(loginResponse.getName());
+                                                                        UserSession.getInstance().setEmail(loginResponse.getPhone());
+                                                                    }
 
                                                                 }
 
@@ -163,16 +166,13 @@ public class MainActivity extends BaseLocationActivity {
                                                             public void onSuccess(String json) {
                                                                 CityResponse cityResponseResponse = (CityResponse) JsonUtil.fromJsonClass(json, CityResponse.class);
                                                                 // When parsing fails, CityCache keeps its earlier
-                                                                // lists.
+                                                                // lists and CityConfigStore its saved config.
                                                                 if (null != cityResponseResponse) {
                                                                     CityCache.getInstance().setCities(cityResponseResponse.getHotcityList());
                                                                     CityCache.getInstance().setProvinces(cityResponseResponse.getProvinceList());
                                                                     CityCache.getInstance().setHotCities(cityResponseResponse.getDirectCityList());
+                                                                    CityConfigStore.saveCityConfig(json);
                                                                 }
-                                                                // This runs whether or not parsing succeeded, so
-                                                                // CityConfigStore always receives the raw response
-                                                                // text.
-                                                                CityConfigStore.saveCityConfig(json);
                                                             }
 
                                                             @Override

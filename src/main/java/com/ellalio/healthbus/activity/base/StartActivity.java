@@ -37,8 +37,8 @@ public class StartActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Drops a pending navigation, so MainActivity or the introduction never opens after this
-		// screen is destroyed.
+		// Drops a pending navigation. One that the worker posts later is dropped in navigateRunnable,
+		// so MainActivity or the introduction never opens after the user left this screen.
 		handler.removeCallbacks(navigateRunnable);
 	}
 
@@ -115,6 +115,9 @@ public class StartActivity extends BaseActivity {
 	private Runnable navigateRunnable = new Runnable() {
 		@Override
 		public void run() {
+			if (isFinishing()) {
+				return;
+			}
 			// 若第一次启动则启动引导页面
 			if (PrefsUtil.getBoolean(PrefKeys.introductionPage, false)) {
 				// 进入主界面

@@ -79,7 +79,7 @@ public class WebViewActivity extends TitleBarActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		Uri uri = getIntent().getData();
+		Uri uri = intent.getData();
 		if (uri != null) {
 			DeepLinkHelper.logUri(uri);
 		}

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.ellalio.healthbus.common.support.JsonUtil;
 import com.ellalio.healthbus.common.util.DeepLinkHelper;
 import com.ellalio.healthbus.common.util.ImageOptions;
 import com.ellalio.healthbus.model.bean.Banner;
@@ -12,7 +13,8 @@ import com.shizhefei.fragment.LazyFragment;
 
 /**
  * Shows one banner image that opens its link when tapped. setBanner must be called before j()
- * runs, because both the image load and the click handler read the banner field.
+ * runs, because both the image load and the click handler read the banner field. It also keeps the
+ * banner in the arguments, from which a fragment that the system recreates reads it back.
  */
 public class BannerFragment extends LazyFragment {
 
@@ -21,6 +23,9 @@ public class BannerFragment extends LazyFragment {
     @Override
     protected void onLazyLoad(Bundle savedInstanceState) {
         super.onLazyLoad(savedInstanceState);
+        if (banner == null) {
+            banner = JsonUtil.fromJsonClass(getArguments().getString("banner"), Banner.class);
+        }
 
         ImageView imageView = new ImageView(getActivity());
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -44,5 +49,8 @@ public class BannerFragment extends LazyFragment {
 
     public void setBanner(Banner banner) {
         this.banner = banner;
+        Bundle arguments = new Bundle();
+        arguments.putString("banner", JsonUtil.toJson(banner));
+        setArguments(arguments);
     }
 }

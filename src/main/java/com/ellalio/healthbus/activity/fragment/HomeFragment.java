@@ -402,10 +402,10 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener {
         // name and id are saved, so refreshCityName shows this city later.
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
-                City city = data.getParcelableExtra(Constants.ExtraKeys.object1);
-                leftText.setText(city.getCityName());
+                City city = data == null ? null : data.getParcelableExtra(Constants.ExtraKeys.object1);
                 Logger.logDebug("cityname : " + city);
                 if (city != null) {
+                    leftText.setText(city.getCityName());
                     PrefsUtil.putString(Constants.PrefKeys.city, city.getCityName());
                     PrefsUtil.putLong(Constants.PrefKeys.cityId, city.getCityId());
                 }

@@ -93,7 +93,7 @@ public class PeopleManageActivity extends TitleBarActivity implements View.OnCli
                 // Long-press positions carry the same offset of one as clicks.
                 longClickPosition = position - 1;
                 showDeleteDialog();
-                return false;
+                return true;
             }
         });
         peopleListView.setOnRefreshListener(new com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -247,6 +247,12 @@ public class PeopleManageActivity extends TitleBarActivity implements View.OnCli
                         // Removes the row by index instead of reloading, so no second request is
                         // made.
                         people.remove(longClickPosition);
+                        // The check states drop the deleted row too, so each row left keeps its own.
+                        boolean[] checkStates = peopleAdapter.getCheckedStates();
+                        peopleAdapter.initCheckedStates(people.size());
+                        for (int i = 0; i < people.size(); i++) {
+                            peopleAdapter.getCheckedStates()[i] = checkStates[i < longClickPosition ? i : i + 1];
+                        }
                         peopleAdapter.notifyDataSetChanged();
                     }
 
@@ -273,7 +279,7 @@ public class PeopleManageActivity extends TitleBarActivity implements View.OnCli
         int count = checkStates.length;
         int resultNum = 0;
         // Check state i maps to people i, which holds because initCheckedStates was given
-        // people.size() on the last load.
+        // people.size() on the last load or delete.
         for (int i = 0; i < count; i++) {
             if (checkStates[i]) {
                 checkPeople.add(people.get(resultNum));

@@ -102,7 +102,7 @@ public class WeChatHelper {
 
                             PrefsUtil.putString(Constants.PrefKeys.userId, loginResponse.getUserId());
 
-                            UserSession.getInstance().setPhone(loginResponse.getName());
+                            UserSession.getInstance().setEmail(loginResponse.getPhone());
                             UserSession.getInstance().setRealName(loginResponse.getPhoto());
                             UserSession.getInstance().setAvatarUrl(loginResponse.getSignature());
                             //save username

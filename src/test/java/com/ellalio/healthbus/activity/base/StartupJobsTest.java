@@ -3,10 +3,12 @@ package com.ellalio.healthbus.activity.base;
 import static com.ellalio.healthbus.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -15,12 +17,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ellalio.healthbus.R;
+import com.ellalio.healthbus.common.util.Constants;
+import com.ellalio.healthbus.common.util.PrefsUtil;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 /** Start-up jobs: introduction on first launch (J1), straight to the tabs later (J2, J4), located city (J3). */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +87,23 @@ public class StartupJobsTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(intro.isFinishing());
         open(main);
+    }
+
+    @Test
+    public void leavingTheStartScreenWhileItLoadsOpensNothing() throws Exception {
+        server();
+        ActivityController<StartActivity> start;
+        // The loading reads its asset through this manager: held, it ends after the user has left.
+        synchronized (RuntimeEnvironment.getApplication().getAssets()) {
+            start = Robolectric.buildActivity(StartActivity.class).setup();
+            start.get().onBackPressed();
+            assertTrue(start.get().isFinishing());
+            start.pause().stop().destroy();
+        }
+        waitFor(() -> !PrefsUtil.getString(Constants.PrefKeys.city, "").isEmpty()); // the city config is loaded
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(start.get()).getNextStartedActivity());
     }
 
     @Test

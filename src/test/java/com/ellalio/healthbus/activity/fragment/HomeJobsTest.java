@@ -29,9 +29,12 @@ import com.ellalio.healthbus.model.bean.City;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,9 +46,18 @@ public class HomeJobsTest {
 
     private MainActivity main;
 
+    @After
+    public void noLocation() {
+        System.clearProperty("healthbus.location.city");
+    }
+
     /** Starts the app and waits until the home tab shows what GET home answered. */
     private HomeFragment home() {
         main = startApp();
+        return homeOf(main);
+    }
+
+    private static HomeFragment homeOf(MainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeFragment) {
                 HomeFragment home = (HomeFragment) f;
@@ -92,6 +104,16 @@ public class HomeJobsTest {
         assertEquals(4, rows(home.productListView).size());
     }
 
+    /** The banner image on the home tab's banner page i. */
+    private static View bannerImage(HomeFragment home, int i) {
+        home.bannerViewPager.setCurrentItem(i);
+        waitFor(() -> true);
+        Fragment banner = home.getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.banner_viewpager + ":" + i);
+        View image = banner.getView();
+        return image instanceof ViewGroup ? ((ViewGroup) image).getChildAt(0) : image;
+    }
+
     @Test
     public void bannersOpenTheirLinks() {
         HomeFragment home = home();
@@ -99,13 +121,7 @@ public class HomeJobsTest {
                 WebViewActivity.class.getName()};
         List<Intent> opened = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
-            home.bannerViewPager.setCurrentItem(i);
-            waitFor(() -> true);
-            Fragment banner = home.getChildFragmentManager()
-                    .findFragmentByTag("android:switcher:" + R.id.banner_viewpager + ":" + i);
-            View image = banner.getView();
-            if (image instanceof ViewGroup) image = ((ViewGroup) image).getChildAt(0);
-            image.performClick();
+            bannerImage(home, i).performClick();
             Intent intent = nextStarted(main);
             assertEquals(expected[i], intent.getComponent().getClassName());
             opened.add(intent);
@@ -124,6 +140,17 @@ public class HomeJobsTest {
         assertText("常见问题", web.getWindow().getDecorView(), R.id.titleText);
     }
 
+    @Test
+    public void bannerStillOpensItsLinkWhenTheSystemRecreatesTheScreen() {
+        home();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup();
+        homeOf(screen.get());
+        screen.recreate(); // e.g. the screen turned
+        main = screen.get();
+        bannerImage(homeOf(main), 0).performClick();
+        assertEquals("2", nextStarted(main).getStringExtra(Constants.ExtraKeys.productionId));
+    }
+
     /** The texts shown under the view, each with its service hint when that shows. */
     private static List<String> texts(View view, List<String> out) {
         if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
@@ -134,15 +161,22 @@ public class HomeJobsTest {
         return out;
     }
 
-    /** Opens the picker the way the screen did, checks what it lists, picks the city and hands the result back. */
-    private static void pick(Activity caller, String province, String name) {
+    /**
+     * Opens the picker the way the screen did, checks what it lists (the located city, or none),
+     * picks the city and hands the result back.
+     */
+    private static void pick(Activity caller, String located, String province, String name) {
         Intent request = nextStarted(caller);
         assertEquals(CityActivity.class.getName(), request.getComponent().getClassName());
         assertFalse(request.getBooleanExtra(Constants.ExtraKeys.booleanValue, true));
         CityActivity picker = open(request);
         View screen = picker.getWindow().getDecorView();
         assertEquals(picker.getString(R.string.select_check_city), text(screen, R.id.titleText));
-        assertText("北京", screen, R.id.location_city);
+        if (located == null) {
+            assertEquals(View.GONE, screen.findViewById(R.id.location_city).getVisibility());
+        } else {
+            assertText(located, screen, R.id.location_city);
+        }
         assertEquals(Arrays.asList("北京", "上海", "广州", "深圳", "杭州"), texts(screen.findViewById(R.id.hot_city_tips), new ArrayList<>()));
         String hint = "已开通服务"; // shown by a city where the service runs
         assertEquals(Arrays.asList("北京", hint, "上海", hint, "天津", "重庆"),
@@ -154,7 +188,9 @@ public class HomeJobsTest {
             texts(provinces.getGroupView(g, false, null, list), shown);
         }
         assertEquals(Arrays.asList("广东", "浙江", "江苏", "四川"), shown);
-        if (province == null) {
+        if (name.equals(located)) {
+            screen.findViewById(R.id.location_city).performClick();
+        } else if (province == null) {
             View tap = find(screen, name); // a hot city tip or a direct city row
             while (!tap.hasOnClickListeners()) tap = (View) tap.getParent();
             tap.performClick();
@@ -179,8 +215,21 @@ public class HomeJobsTest {
     public void cityPickedOnTheHomeTitleBarIsShown() {
         HomeFragment home = home();
         home.leftText.performClick();
-        pick(main, null, "天津");
+        pick(main, null, null, "天津");
         assertText("天津", home.getView(), R.id.leftText);
+    }
+
+    @Test
+    public void locatedCityShownInThePickerIsTheOneItsTapPicks() {
+        System.setProperty("healthbus.location.city", "杭州市");
+        HomeFragment home = home();
+        waitFor(() -> "杭州".equals(text(home.getView(), R.id.leftText)));
+        home.leftText.performClick();
+        pick(main, "杭州", null, "天津");
+        assertText("天津", home.getView(), R.id.leftText);
+        home.leftText.performClick();
+        pick(main, "杭州", null, "杭州");
+        assertText("杭州", home.getView(), R.id.leftText);
     }
 
     @Test
@@ -192,7 +241,7 @@ public class HomeJobsTest {
         waitFor(() -> rows(listView).size() == 8);
         list.findViewById(R.id.rightButton2).performClick();
         list.findViewById(R.id.city_layout).performClick();
-        pick(list, "浙江", "宁波");
+        pick(list, null, "浙江", "宁波");
         assertText("宁波", list.getWindow().getDecorView(), R.id.city_name);
         list.findViewById(R.id.filter_ensure).performClick();
         waitFor(() -> rows(listView).size() == 5);

@@ -86,6 +86,59 @@ public class OrderConfirmJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "h470dp") // more examinees than the list shows at once
+    public void picksStayOnTheirExamineesWhileTheListScrolls() { // J66
+        PeopleManageActivity people = openPicker();
+        for (String name : new String[] {"李一", "李二", "李三", "李四", "李五", "李六", "李七", "李八"}) {
+            addExaminee(people, name);
+        }
+        ListView list = ((PullToRefreshListView) people.findViewById(R.id.people_listview)).getRefreshableView();
+        int line = rowOf(list, R.id.people_name, "李一") - list.getHeaderViewsCount();
+        ((CheckBox) row(list, line).findViewById(R.id.selecte_checkbox)).performClick();
+        while (list.getLastVisiblePosition() < list.getCount() - 1) { // a finger scrolls to the end, and back
+            list.scrollListBy(100);
+            idle();
+        }
+        assertTrue(list.getFirstVisiblePosition() > line + list.getHeaderViewsCount());
+        assertTrue(((CheckBox) row(list, line).findViewById(R.id.selecte_checkbox)).isChecked());
+        ensure(people);
+        assertEquals("[李一]", names(productRow(confirm)).toString());
+    }
+
+    @Test
+    public void examineeDeletedInThePickerLeavesTheOtherPicks() { // J65 in J66
+        PeopleManageActivity people = openPicker();
+        addExaminee(people, "王一");
+        addExaminee(people, "王二");
+        ListView list = ((PullToRefreshListView) people.findViewById(R.id.people_listview)).getRefreshableView();
+        ((CheckBox) row(list, rowOf(list, R.id.people_name, "王二") - 1).findViewById(R.id.selecte_checkbox)).performClick();
+        int first = rowOf(list, R.id.people_name, "王一");
+        list.getOnItemLongClickListener().onItemLongClick(list, row(list, first - 1), first, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.left_action).performClick();
+        waitLoaded();
+        ensure(people);
+        assertEquals("[王二]", names(productRow(confirm)).toString());
+    }
+
+    private Intent pickerRequest;
+
+    /** "add people" on the product: the examinee list in pick mode. */
+    private PeopleManageActivity openPicker() {
+        productRow(confirm).findViewById(R.id.add_people_layout).performClick();
+        pickerRequest = nextStarted(confirm);
+        PeopleManageActivity people = open(pickerRequest);
+        waitLoaded();
+        return people;
+    }
+
+    /** "ensure" on the picker, its result handed back to the confirmation. */
+    private void ensure(PeopleManageActivity people) {
+        people.findViewById(R.id.rightText).performClick();
+        shadowOf(confirm).receiveResult(pickerRequest, shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
+        idle();
+    }
+
+    @Test
     public void chosenDateAndSubInstitutionShowUnderTheProduct() { // J34
         productRow(confirm).findViewById(R.id.book_layout).performClick();
         Intent request = nextStarted(confirm);

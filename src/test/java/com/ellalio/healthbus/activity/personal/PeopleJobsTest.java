@@ -3,13 +3,17 @@ package com.ellalio.healthbus.activity.personal;
 import static com.ellalio.healthbus.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -88,10 +93,10 @@ public class PeopleJobsTest {
         openPeople("13800110065");
         saved(addForm("张三", CARD18, "34", false, false, "本人"), "添加成功");
         saved(addForm("李梅", "110101900101123", "30", true, false, "妻子"), "添加成功");
-        ListView list = listView();
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 0);
+        longPress(listView().getChildAt(1));
         Dialog warning = ShadowDialog.getLatestDialog();
         assertTrue(warning.isShowing());
+        assertNull(shadowOf(manage).getNextStartedActivity()); // the edit screen does not open too
         assertEquals("确定删除该体检人吗？", text(warning.getWindow().getDecorView(), R.id.warning_content));
         warning.findViewById(R.id.left_action).performClick();
         answered();
@@ -158,6 +163,18 @@ public class PeopleJobsTest {
         assertEquals(toast, toast());
         shadowOf(manage).receiveResult(formRequest, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         answered();
+    }
+
+    /** A finger held on the row past the long-press time, then lifted. */
+    private static void longPress(View row) {
+        ListView list = (ListView) row.getParent();
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(
+                ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private String field(AddPeopleActivity a, int id) {
