@@ -205,11 +205,7 @@ public class OrderConfirmJobsTest {
     public void aCartOrderTakesTheRouteBillAndOneExamineePerUnitAndIsPlaced() { // J35, J36 from the cart (J30)
         postAsUser("shoppingcart", "\"productId\":\"2\",\"itemType\":\"0\",\"num\":\"1\"");
         postAsUser("shoppingcart", "\"productId\":\"1\",\"itemType\":\"1\",\"serviceId\":\"1\",\"num\":\"1\"");
-        ShoppingCartActivity cart = fromMine(main, R.id.shoppingcart_layout);
-        waitLoaded();
-        ((CheckBox) cart.findViewById(R.id.selectall_checkbox)).performClick();
-        cart.findViewById(R.id.settlemtn_button).performClick();
-        OrderConfirmActivity cartConfirm = open(nextStarted(cart));
+        OrderConfirmActivity cartConfirm = settleWholeCart(main);
         cartConfirm.findViewById(R.id.add_invoice_info_layout).performClick();
         Intent request = nextStarted(cartConfirm);
         assertTrue(request.getBooleanExtra(Constants.ExtraKeys.booleanValue, false));
@@ -232,11 +228,7 @@ public class OrderConfirmJobsTest {
         postAsUser("shoppingcart", "\"productId\":\"1\",\"itemType\":\"1\",\"serviceId\":\"1\",\"num\":\"1\"");
         postAsUser("shoppingcart", "\"productId\":\"2\",\"itemType\":\"0\",\"num\":\"1\""); // listed first
         addAddress("王收件", "13911112222", "101", "建国路1号");
-        ShoppingCartActivity cart = fromMine(main, R.id.shoppingcart_layout);
-        waitLoaded();
-        ((CheckBox) cart.findViewById(R.id.selectall_checkbox)).performClick();
-        cart.findViewById(R.id.settlemtn_button).performClick();
-        OrderConfirmActivity cartConfirm = open(nextStarted(cart));
+        OrderConfirmActivity cartConfirm = settleWholeCart(main);
         cartConfirm.findViewById(R.id.add_invoice_info_layout).performClick();
         Intent request = nextStarted(cartConfirm);
         InvoiceActivity invoice = open(request);
@@ -306,6 +298,15 @@ public class OrderConfirmJobsTest {
         waitFor(() -> detail.productDetail != null);
         detail.findViewById(R.id.puchase_immediately).performClick();
         return open(nextStarted(detail));
+    }
+
+    /** Mine tab, shopping cart, every line ticked, "settle": the confirmation screen as the cart opens it. */
+    static OrderConfirmActivity settleWholeCart(MainActivity main) {
+        ShoppingCartActivity cart = fromMine(main, R.id.shoppingcart_layout);
+        waitLoaded();
+        ((CheckBox) cart.findViewById(R.id.selectall_checkbox)).performClick();
+        cart.findViewById(R.id.settlemtn_button).performClick();
+        return open(nextStarted(cart));
     }
 
     /** Places an order for the first home product through the app; returns the payment screen. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
@@ -163,11 +162,7 @@ public class PaymentAndOrdersJobsTest {
     @Test
     public void anOrderWithCentsIsPaidForItsWholeTotal() { // J30, J36, J38, J40, J43 at a price of 919.50
         postAsUser("shoppingcart", "\"productId\":\"7\",\"itemType\":\"0\",\"num\":\"1\"");
-        ShoppingCartActivity cart = fromMine(main, R.id.shoppingcart_layout);
-        waitLoaded();
-        ((CheckBox) cart.findViewById(R.id.selectall_checkbox)).performClick();
-        cart.findViewById(R.id.settlemtn_button).performClick();
-        OrderConfirmActivity confirm = open(nextStarted(cart));
+        OrderConfirmActivity confirm = settleWholeCart(main);
         pickExaminees(confirm, "李一");
         PaymentActivity payment = submit(confirm, "李一", "13812345678");
         assertEquals("919.50", price(payment.findViewById(R.id.order_price)));
