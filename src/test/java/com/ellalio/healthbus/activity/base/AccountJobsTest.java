@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-/** Jobs J45-J50 and J56: the Mine tab header and its login gate, login, registration, password reset, logout. */
+/** The Mine tab header and its login gate, login, registration, password reset, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -42,7 +42,7 @@ public class AccountJobsTest {
     private MainActivity main;
 
     @Test
-    public void j45_mineHeaderShowsUserOrDefaultsAndRowsGateToLogin() {
+    public void mineHeaderShowsUserOrDefaultsAndRowsGateToLogin() {
         mineTab();
         assertHeader(NO_NAME, NO_SIGNATURE);
         int[] gated = {R.id.personal_layout, R.id.address_manage_layout, R.id.people_manage_layout,
@@ -58,7 +58,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j46_loginWithPhoneAndPassword() {
+    public void loginWithPhoneAndPassword() {
         registerUser("13810100046", Md5Util.md5("123456"));
         mineTab();
         LoginActivity login = open(clickRow(R.id.personal_layout));
@@ -89,7 +89,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j47_loginWithWeChat() {
+    public void loginWithWeChat() {
         mineTab();
         LoginActivity login = open(clickRow(R.id.personal_layout));
         login.findViewById(R.id.wechat_login_layout).performClick();
@@ -120,7 +120,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j48_registerWithVerificationCode() {
+    public void registerWithVerificationCode() {
         mineTab();
         LoginActivity login = open(clickRow(R.id.personal_layout));
         login.findViewById(R.id.register_button).performClick();
@@ -175,7 +175,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j49_userAgreementOpensInWebView() {
+    public void userAgreementOpensInWebView() {
         mineTab();
         waitFor(() -> ConfigCache.getInstance().getUserProtocolUrl() != null);
         LoginActivity login = open(clickRow(R.id.personal_layout));
@@ -189,7 +189,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j50_resetForgottenPasswordFromLogin() {
+    public void resetForgottenPasswordFromLogin() {
         registerUser("13810100050", Md5Util.md5("123456"));
         mineTab();
         LoginActivity login = open(clickRow(R.id.personal_layout));
@@ -214,7 +214,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void j56_logoutThroughWarningDialog() {
+    public void logoutThroughWarningDialog() {
         registerUser("13810100056", Md5Util.md5("123456"));
         mineTab();
         login(main, "13810100056", "123456");

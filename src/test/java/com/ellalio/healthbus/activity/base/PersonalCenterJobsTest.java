@@ -45,14 +45,14 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs J51-J55 and J67-J69: the personal centre, feedback and about, reached from the Mine tab. */
+/** The personal centre, feedback and about, reached from the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterJobsTest {
 
     private MainActivity main;
 
     @Test
-    public void j51_personalCentreShowsMyInfo() {
+    public void personalCentreShowsMyInfo() {
         PersonalCenterActivity center = personalCentre("13810100051");
         View screen = center.getWindow().getDecorView();
         assertText("个人信息", screen, R.id.titleText);
@@ -62,7 +62,7 @@ public class PersonalCenterJobsTest {
     }
 
     @Test
-    public void j52_changeAvatarFromAlbumAndCrop() throws Exception {
+    public void changeAvatarFromAlbumAndCrop() throws Exception {
         PersonalCenterActivity center = personalCentre("13810100052");
         ImageView avatar = center.findViewById(R.id.user_image);
         ImageView header = main.findViewById(R.id.user_portrait);
@@ -85,7 +85,7 @@ public class PersonalCenterJobsTest {
     }
 
     @Test
-    public void j53_changeNickname() {
+    public void changeNickname() {
         PersonalCenterActivity center = personalCentre("13810100053");
         edit(center, R.id.nickname_layout, "昵称", "13810100053", "小明");
         assertEquals("小明", text(center.getWindow().getDecorView(), R.id.user_name));
@@ -93,7 +93,7 @@ public class PersonalCenterJobsTest {
     }
 
     @Test
-    public void j54_changeSignature() {
+    public void changeSignature() {
         PersonalCenterActivity center = personalCentre("13810100054");
         edit(center, R.id.signature_layout, "个性签名", "", "每天体检");
         assertEquals("每天体检", text(center.getWindow().getDecorView(), R.id.user_signature));
@@ -101,7 +101,7 @@ public class PersonalCenterJobsTest {
     }
 
     @Test
-    public void j55_changePasswordFromPersonalCentre() {
+    public void changePasswordFromPersonalCentre() {
         PersonalCenterActivity center = personalCentre("13810100055");
         center.findViewById(R.id.safe_layout).performClick();
         ForgetPasswordActivity change = open(nextStarted(center));
@@ -128,7 +128,7 @@ public class PersonalCenterJobsTest {
     }
 
     @Test
-    public void j67_sendFeedbackAfterChoosingTypeAndContent() {
+    public void sendFeedbackAfterChoosingTypeAndContent() {
         mineTab("13810100067");
         waitFor(() -> ConfigCache.getInstance().getContactUsList() != null);
         main.findViewById(R.id.contact_us_layout).performClick();
@@ -153,7 +153,7 @@ public class PersonalCenterJobsTest {
     }
 
     @Test
-    public void j68_aboutShowsVersionPhoneAndPages() {
+    public void aboutShowsVersionPhoneAndPages() {
         AboutActivity about = about();
         View screen = about.getWindow().getDecorView();
         assertText("当前版本：V1.0", screen, R.id.version_info);
@@ -170,7 +170,7 @@ public class PersonalCenterJobsTest {
     }
 
     @Test
-    public void j69_callCustomerService() {
+    public void callCustomerService() {
         AboutActivity about = about();
         about.findViewById(R.id.contact_us_layout).performClick();
         Intent call = nextStarted(about);

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Start-up jobs: introduction on first launch (J1), straight to the tabs later (J2, J4), located city (J3). */
+/** Start-up jobs: introduction on first launch, straight to the tabs later, located city. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupJobsTest {
 

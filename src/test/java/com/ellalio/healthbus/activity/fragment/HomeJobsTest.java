@@ -49,7 +49,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-/** Home tab jobs: the page and its refresh (J5), banners (J6), the city on the title bar (J7) and in the filter (J12). */
+/** Home tab jobs: the page and its refresh, banners, the city on the title bar and in the filter. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
 
-/** Jobs J22-J25: the shuttle-route tab, a route's service page, enrolling and a route product. */
+/** The shuttle-route tab, a route's service page, enrolling and a route product. */
 @RunWith(RobolectricTestRunner.class)
 public class ShuttleRouteJobsTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
-/** Jobs J32-J36, J61, J66: the order confirmation screen reached by "buy now". */
+/** The order confirmation screen reached by "buy now". */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class OrderConfirmJobsTest {
@@ -51,7 +51,7 @@ public class OrderConfirmJobsTest {
     }
 
     @Test
-    public void pickedExamineesShowUnderTheProductWithQuantityAndTotals() { // J32, J66
+    public void pickedExamineesShowUnderTheProductWithQuantityAndTotals() {
         assertEquals(PRODUCT, text(productRow(confirm), R.id.product_title));
         assertEquals("去结算(1)", text(confirm.getWindow().getDecorView(), R.id.settlement_textview));
         pickExaminees(confirm, "张一", "张二");
@@ -67,7 +67,7 @@ public class OrderConfirmJobsTest {
     }
 
     @Test
-    public void removingAnExamineeUpdatesCountAndTotals() { // J33
+    public void removingAnExamineeUpdatesCountAndTotals() {
         pickExaminees(confirm, "张一", "张二");
         ((android.view.ViewGroup) productRow(confirm).findViewById(R.id.examination_people_layout))
                 .getChildAt(0).findViewById(R.id.rightImage).performClick();
@@ -90,7 +90,7 @@ public class OrderConfirmJobsTest {
 
     @Test
     @Config(qualifiers = "h470dp") // more examinees than the list shows at once
-    public void picksStayOnTheirExamineesWhileTheListScrolls() { // J66
+    public void picksStayOnTheirExamineesWhileTheListScrolls() {
         PeopleManageActivity people = openPicker();
         for (String name : new String[] {"李一", "李二", "李三", "李四", "李五", "李六", "李七", "李八"}) {
             addExaminee(people, name);
@@ -109,7 +109,7 @@ public class OrderConfirmJobsTest {
     }
 
     @Test
-    public void examineeDeletedInThePickerLeavesTheOtherPicks() { // J65 in J66
+    public void examineeDeletedInThePickerLeavesTheOtherPicks() {
         PeopleManageActivity people = openPicker();
         addExaminee(people, "王一");
         addExaminee(people, "王二");
@@ -142,7 +142,7 @@ public class OrderConfirmJobsTest {
     }
 
     @Test
-    public void chosenDateAndSubInstitutionShowUnderTheProduct() { // J34
+    public void chosenDateAndSubInstitutionShowUnderTheProduct() {
         productRow(confirm).findViewById(R.id.book_layout).performClick();
         Intent request = nextStarted(confirm);
         CalendarBookingActivity booking = open(request);
@@ -166,7 +166,7 @@ public class OrderConfirmJobsTest {
     }
 
     @Test
-    public void invoiceAndReportWithAPickedAddressShowOnTheConfirmation() { // J35, J61
+    public void invoiceAndReportWithAPickedAddressShowOnTheConfirmation() {
         addAddress("王收件", "13911112222", "101", "建国路1号");
         confirm.findViewById(R.id.add_invoice_info_layout).performClick();
         Intent request = nextStarted(confirm);
@@ -202,7 +202,7 @@ public class OrderConfirmJobsTest {
     }
 
     @Test
-    public void aCartOrderTakesTheRouteBillAndOneExamineePerUnitAndIsPlaced() { // J35, J36 from the cart (J30)
+    public void aCartOrderTakesTheRouteBillAndOneExamineePerUnitAndIsPlaced() {
         postAsUser("shoppingcart", "\"productId\":\"2\",\"itemType\":\"0\",\"num\":\"1\"");
         postAsUser("shoppingcart", "\"productId\":\"1\",\"itemType\":\"1\",\"serviceId\":\"1\",\"num\":\"1\"");
         OrderConfirmActivity cartConfirm = settleWholeCart(main);
@@ -224,7 +224,7 @@ public class OrderConfirmJobsTest {
     }
 
     @Test
-    public void aCartOrderWithARouteLineAfterAPlainOneIsInvoicedForTheRoute() { // J35, J36 from the cart (J30)
+    public void aCartOrderWithARouteLineAfterAPlainOneIsInvoicedForTheRoute() {
         postAsUser("shoppingcart", "\"productId\":\"1\",\"itemType\":\"1\",\"serviceId\":\"1\",\"num\":\"1\"");
         postAsUser("shoppingcart", "\"productId\":\"2\",\"itemType\":\"0\",\"num\":\"1\""); // listed first
         addAddress("王收件", "13911112222", "101", "建国路1号");
@@ -255,7 +255,7 @@ public class OrderConfirmJobsTest {
     }
 
     @Test
-    public void submittingOpensPaymentWithTheNewOrder() { // J36
+    public void submittingOpensPaymentWithTheNewOrder() {
         pickExaminees(confirm, "张一");
         PaymentActivity payment = submit(confirm, "张一", "13800009001");
         NewOrderInfo order = payment.getIntent().getParcelableExtra(Constants.ExtraKeys.keyOrderInfo);
@@ -266,7 +266,7 @@ public class OrderConfirmJobsTest {
     }
 
     @Test
-    public void submittingIsRefusedUntilExamineesAndContactAreGiven() { // J36 checks
+    public void submittingIsRefusedUntilExamineesAndContactAreGiven() {
         confirm.findViewById(R.id.create_order_layout).performClick();
         assertEquals("请为\"" + PRODUCT + "\"填写1位体检人信息", toast());
         pickExaminees(confirm, "张一");

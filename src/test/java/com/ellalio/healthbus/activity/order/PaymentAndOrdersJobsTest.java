@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
 
-/** Jobs J37-J44: Alipay payment, my orders, the order detail, cancelling and booking. */
+/** Alipay payment, my orders, the order detail, cancelling and booking. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class PaymentAndOrdersJobsTest {
@@ -46,7 +46,7 @@ public class PaymentAndOrdersJobsTest {
     }
 
     @Test
-    public void alipayAnsweringUnpaidIsShownAndThePaymentScreenStays() { // J37 after J36
+    public void alipayAnsweringUnpaidIsShownAndThePaymentScreenStays() {
         PaymentActivity payment = placeOrder(main, "李一");
         payment.findViewById(R.id.pay_button).performClick();
         waitFor(() -> "支付失败".equals(toast()));
@@ -55,7 +55,7 @@ public class PaymentAndOrdersJobsTest {
     }
 
     @Test
-    public void leavingThePaymentScreenOpensTheOrderDetail() { // J38
+    public void leavingThePaymentScreenOpensTheOrderDetail() {
         PaymentActivity payment = placeOrder(main, "李一");
         NewOrderInfo order = payment.getIntent().getParcelableExtra(Constants.ExtraKeys.keyOrderInfo);
         payment.onBackPressed();
@@ -67,7 +67,7 @@ public class PaymentAndOrdersJobsTest {
     }
 
     @Test
-    public void myOrdersShowStatusProductsAndTotalWithGoPayOnlyWhileUnpaid() { // J39
+    public void myOrdersShowStatusProductsAndTotalWithGoPayOnlyWhileUnpaid() {
         NewOrderInfo order = placeOrder(main, "李一").getIntent().getParcelableExtra(Constants.ExtraKeys.keyOrderInfo);
         OrderListActivity list = fromMine(main, R.id.all_order_layout);
         waitLoaded();
@@ -85,7 +85,7 @@ public class PaymentAndOrdersJobsTest {
     }
 
     @Test
-    public void payingFromTheListWhenAlipayAnswersPaidOpensTheDetailAndReloadsTheList() { // J40, J37 paid
+    public void payingFromTheListWhenAlipayAnswersPaidOpensTheDetailAndReloadsTheList() {
         NewOrderInfo order = placeOrder(main, "李一").getIntent().getParcelableExtra(Constants.ExtraKeys.keyOrderInfo);
         OrderListActivity list = fromMine(main, R.id.all_order_layout);
         waitLoaded();
@@ -115,7 +115,7 @@ public class PaymentAndOrdersJobsTest {
     }
 
     @Test
-    public void anOrderFromTheListShowsItsDetail() { // J41
+    public void anOrderFromTheListShowsItsDetail() {
         placeOrder(main, "李一");
         OrderDetailActivity detail = firstOrderDetail();
         View root = detail.getWindow().getDecorView();
@@ -133,7 +133,7 @@ public class PaymentAndOrdersJobsTest {
     }
 
     @Test
-    public void cancellingAnOrderShowsItCancelledInTheList() { // J42
+    public void cancellingAnOrderShowsItCancelledInTheList() {
         placeOrder(main, "李一");
         OrderListActivity list = fromMine(main, R.id.all_order_layout);
         waitLoaded();
@@ -147,7 +147,7 @@ public class PaymentAndOrdersJobsTest {
     }
 
     @Test
-    public void payingFromTheDetailOpensThePaymentScreenForTheOrder() { // J43
+    public void payingFromTheDetailOpensThePaymentScreenForTheOrder() {
         NewOrderInfo order = placeOrder(main, "李一").getIntent().getParcelableExtra(Constants.ExtraKeys.keyOrderInfo);
         OrderDetailActivity detail = firstOrderDetail();
         detail.findViewById(R.id.goto_pay).performClick();
@@ -160,7 +160,7 @@ public class PaymentAndOrdersJobsTest {
     }
 
     @Test
-    public void anOrderWithCentsIsPaidForItsWholeTotal() { // J30, J36, J38, J40, J43 at a price of 919.50
+    public void anOrderWithCentsIsPaidForItsWholeTotal() { // at a price of 919.50
         postAsUser("shoppingcart", "\"productId\":\"7\",\"itemType\":\"0\",\"num\":\"1\"");
         OrderConfirmActivity confirm = settleWholeCart(main);
         pickExaminees(confirm, "李一");
@@ -178,7 +178,7 @@ public class PaymentAndOrdersJobsTest {
     }
 
     @Test
-    public void payOnTheDetailWaitsForTheDetail() { // J43 while E25 is still under way
+    public void payOnTheDetailWaitsForTheDetail() { // while the order detail is still loading
         placeOrder(main, "李一");
         OrderListActivity list = fromMine(main, R.id.all_order_layout);
         waitLoaded();
@@ -196,7 +196,7 @@ public class PaymentAndOrdersJobsTest {
     }
 
     @Test
-    public void bookingFromTheDetailShowsTheBookingInsteadOfTheButton() { // J44
+    public void bookingFromTheDetailShowsTheBookingInsteadOfTheButton() {
         placeOrder(main, "李一");
         OrderDetailActivity detail = firstOrderDetail();
         productRow(detail).findViewById(R.id.booking_button).performClick();

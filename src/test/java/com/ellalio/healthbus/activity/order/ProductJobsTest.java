@@ -44,7 +44,7 @@ import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
 
-/** Product jobs: lists by people, characteristic and filters (J8-J10, J13), detail (J11, J14, J16, J17), cart and buy (J18, J19), share (J20). */
+/** Product jobs: lists by people, characteristic and filters, detail, cart and buy, share. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductJobsTest {
 
@@ -259,7 +259,7 @@ public class ProductJobsTest {
     }
 
     @Test
-    public void buyNowAndAddToCartWaitForTheDetail() { // J18, J19 while E15 is still under way
+    public void buyNowAndAddToCartWaitForTheDetail() { // while the product detail is still loading
         registerUser(PHONE, Md5Util.md5("123456"));
         View page = home();
         login(main, PHONE, "123456");

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.util.ArrayList;
 
-/** Jobs J26-J31 (and J15, J21): the shopping cart, reached through the app's login-gated entries. */
+/** The shopping cart, reached through the app's login-gated entries. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingCartJobsTest {
 

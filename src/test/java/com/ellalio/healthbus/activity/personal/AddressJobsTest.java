@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs J57-J60: the user's addresses, reached from the Mine tab after logging in. */
+/** The user's addresses, reached from the Mine tab after logging in. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressJobsTest {
 
@@ -34,7 +34,7 @@ public class AddressJobsTest {
     private Intent formRequest;
 
     @Test
-    public void j57_listShowsAddressesAndPullRefreshes() throws Exception {
+    public void listShowsAddressesAndPullRefreshes() throws Exception {
         openAddresses("13800110057");
         assertEquals(0, rows().size());
         // an address saved elsewhere (another device) shows after a pull
@@ -45,7 +45,7 @@ public class AddressJobsTest {
     }
 
     @Test
-    public void j58_addAddressWithCityAndCountyPickers() {
+    public void addAddressWithCityAndCountyPickers() {
         openAddresses("13800110058");
         AddAddressActivity add = addNew("张三", "13900000001", "长安街1号");
         assertEquals("北京东城区", text(add.getWindow().getDecorView(), R.id.city_name));
@@ -54,7 +54,7 @@ public class AddressJobsTest {
     }
 
     @Test
-    public void j59_editAddressOpensFilledAndSavesChange() {
+    public void editAddressOpensFilledAndSavesChange() {
         openAddresses("13800110059");
         saved(addNew("张三", "13900000001", "长安街1号"), "添加成功");
         rowView(0).findViewById(R.id.edit_button).performClick();
@@ -71,7 +71,7 @@ public class AddressJobsTest {
     }
 
     @Test
-    public void j60_deleteAddressRemovesRow() {
+    public void deleteAddressRemovesRow() {
         openAddresses("13800110060");
         saved(addNew("张三", "13900000001", "长安街1号"), "添加成功");
         saved(addNew("王五", "13900000003", "长安街3号"), "添加成功");

@@ -33,7 +33,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs J62-J65: the user's examinees, reached from the Mine tab after logging in. */
+/** The user's examinees, reached from the Mine tab after logging in. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleJobsTest {
 
@@ -44,7 +44,7 @@ public class PeopleJobsTest {
     private Intent formRequest;
 
     @Test
-    public void j62_listShowsExamineesAndPullRefreshes() {
+    public void listShowsExamineesAndPullRefreshes() {
         openPeople("13800110062");
         PeopleManageActivity first = manage;
         assertEquals(0, rowsOf(first).size());
@@ -60,7 +60,7 @@ public class PeopleJobsTest {
     }
 
     @Test
-    public void j63_addExamineeSendsEncryptedAndListReloads() {
+    public void addExamineeSendsEncryptedAndListReloads() {
         openPeople("13800110063");
         PeopleManageActivity list = manage;
         AddPeopleActivity add = addForm("李梅", CARD18, "30", true, true, "妻子");
@@ -70,7 +70,7 @@ public class PeopleJobsTest {
     }
 
     @Test
-    public void j64_editExamineeOpensFilledAndSavesChange() {
+    public void editExamineeOpensFilledAndSavesChange() {
         openPeople("13800110064");
         saved(addForm("李梅", CARD18, "30", true, true, "妻子"), "添加成功");
         ListView list = listView();
@@ -89,7 +89,7 @@ public class PeopleJobsTest {
     }
 
     @Test
-    public void j65_deleteExamineeAfterWarning() {
+    public void deleteExamineeAfterWarning() {
         openPeople("13800110065");
         saved(addForm("张三", CARD18, "34", false, false, "本人"), "添加成功");
         saved(addForm("李梅", "110101900101123", "30", true, false, "妻子"), "添加成功");
