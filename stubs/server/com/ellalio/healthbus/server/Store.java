@@ -283,13 +283,13 @@ public class Store {
 
     /** A small HTML page for the web links in the data (items, route service, protocol pages). */
     String page(String name) {
-        String[] p = name.split("/");
+        String[] parts = name.split("/");
         String title, body;
-        if (p.length == 2 && p[0].equals("items") && products.containsKey(p[1])) {
-            title = products.get(p[1]).title;
-            body = products.get(p[1]).item;
-        } else if (p.length == 2 && p[0].equals("route") && routes.containsKey(p[1])) {
-            Route r = routes.get(p[1]);
+        if (parts.length == 2 && parts[0].equals("items") && products.containsKey(parts[1])) {
+            title = products.get(parts[1]).title;
+            body = products.get(parts[1]).item;
+        } else if (parts.length == 2 && parts[0].equals("route") && routes.containsKey(parts[1])) {
+            Route r = routes.get(parts[1]);
             title = r.rotueTitle;
             body = r.rotueName + "，" + r.checkDate + "，" + r.rotueRemark;
         } else if (seed.pages.containsKey(name)) {
@@ -512,12 +512,12 @@ public class Store {
     }
 
     /** Creates or updates an examinee from the AES-encrypted JSON in "c". */
-    Person savePerson(String c, boolean create) {
+    Person savePerson(String encrypted, boolean create) {
         JsonObject p;
         try {
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(AES_KEY.getBytes(StandardCharsets.UTF_8), "AES"));
-            byte[] plain = cipher.doFinal(Base64.getMimeDecoder().decode(c));
+            byte[] plain = cipher.doFinal(Base64.getMimeDecoder().decode(encrypted));
             p = JsonParser.parseString(new String(plain, StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (Exception e) {
             throw bad("数据无法解密");
@@ -616,10 +616,10 @@ public class Store {
         Order o = order(user(userId), orderId);
         if ("0".equals(o.orderStatus)) throw bad("订单已取消");
         if ("1".equals(o.payStatus)) throw bad("订单已支付");
-        JsonObject a = new JsonObject();
-        a.addProperty("orderInfo", "out_trade_no=" + o.orderCode + "&subject=" + o.lines.get(0).title
+        JsonObject answer = new JsonObject();
+        answer.addProperty("orderInfo", "out_trade_no=" + o.orderCode + "&subject=" + o.lines.get(0).title
                 + "&total_amount=" + o.totalInfo + "&notify=stand-in");
-        return a;
+        return answer;
     }
 
     /** Stand-in for Alipay's payment notice to the backend: only a test's own call marks an order paid. */
@@ -679,13 +679,13 @@ public class Store {
                 CartLine c = it.next();
                 for (Line l : o.lines) if (c.productId.equals(l.productId) && same(c.serviceId, l.serviceId)) { it.remove(); break; }
             }
-        JsonObject n = new JsonObject();
-        n.addProperty("orderId", o.orderId);
-        n.addProperty("orderCode", o.orderCode);
+        JsonObject created = new JsonObject();
+        created.addProperty("orderId", o.orderId);
+        created.addProperty("orderCode", o.orderCode);
         BigDecimal amount = total.stripTrailingZeros();
-        if (amount.scale() <= 0) n.addProperty("amount", amount.longValue()); // a whole amount goes as an integer
-        else n.addProperty("amount", amount.doubleValue());
-        return n;
+        if (amount.scale() <= 0) created.addProperty("amount", amount.longValue()); // a whole amount goes as an integer
+        else created.addProperty("amount", amount.doubleValue());
+        return created;
     }
 
     /** One order line: the product (on a route when serviceId is given) for the listed examinees. */
