@@ -78,8 +78,8 @@ public class MainActivity extends BaseLocationActivity {
         // The city list requested next is saved to CityConfigStore. onLocationReceived matches the
         // located city name against that store.
         startLocation();
-        applyLocationOption();
-        initLocationClient();
+        loadCities();
+        loadUserProfile();
 
     }
 
@@ -98,7 +98,7 @@ public class MainActivity extends BaseLocationActivity {
     /**
      * Fetches the logged-in user's profile and stores it in the session
      */
-    private void initLocationClient() {
+    private void loadUserProfile() {
         // Skipped when there is no token. The token is the user id saved at login and is added as
         // a path segment, so for user id 42 the URL is buildUrl("user") + "/42".
         if (AppUtil.isNotEmpty(UserSession.getInstance().getToken())) {
@@ -151,7 +151,7 @@ public class MainActivity extends BaseLocationActivity {
      * Requests the city lists, loads them into CityCache, and saves the raw JSON for later name
      * lookups.
      */
-    private void applyLocationOption() {
+    private void loadCities() {
 
         RequestManager.getInstance().getRequest(new RequestConfig() {
                                                     @Override
@@ -164,13 +164,13 @@ public class MainActivity extends BaseLocationActivity {
                                                         return new ResponseCallback() {
                                                             @Override
                                                             public void onSuccess(String json) {
-                                                                CityResponse cityResponseResponse = (CityResponse) JsonUtil.fromJsonClass(json, CityResponse.class);
+                                                                CityResponse cityResponse = (CityResponse) JsonUtil.fromJsonClass(json, CityResponse.class);
                                                                 // When parsing fails, CityCache keeps its earlier
                                                                 // lists and CityConfigStore its saved config.
-                                                                if (null != cityResponseResponse) {
-                                                                    CityCache.getInstance().setCities(cityResponseResponse.getHotcityList());
-                                                                    CityCache.getInstance().setProvinces(cityResponseResponse.getProvinceList());
-                                                                    CityCache.getInstance().setHotCities(cityResponseResponse.getDirectCityList());
+                                                                if (null != cityResponse) {
+                                                                    CityCache.getInstance().setCities(cityResponse.getHotcityList());
+                                                                    CityCache.getInstance().setProvinces(cityResponse.getProvinceList());
+                                                                    CityCache.getInstance().setHotCities(cityResponse.getDirectCityList());
                                                                     CityConfigStore.saveCityConfig(json);
                                                                 }
                                                             }
@@ -225,7 +225,7 @@ public class MainActivity extends BaseLocationActivity {
         };
         HomeFragment homeFragment = null;
         ShuttleRouteFragment checkServiceFragment = null;
-        MineFragment mFragment = null;
+        MineFragment mineFragment = null;
         private LayoutInflater inflater;
 
         public TabAdapter(FragmentManager fragmentManager) {
@@ -305,10 +305,10 @@ public class MainActivity extends BaseLocationActivity {
                 }
                 fragment = checkServiceFragment;
             } else {
-                if (mFragment == null) {
-                    mFragment = new MineFragment();
+                if (mineFragment == null) {
+                    mineFragment = new MineFragment();
                 }
-                fragment = mFragment;
+                fragment = mineFragment;
             }
 
             return fragment;

@@ -128,7 +128,7 @@ public class StartupJobsTest {
         assertEquals(2, pager.getCurrentItem());
         assertEquals(selected, ((TextView) tabs.getChildAt(2).findViewById(R.id.tab_text)).getCurrentTextColor());
         assertTrue(selected != ((TextView) tabs.getChildAt(0).findViewById(R.id.tab_text)).getCurrentTextColor());
-        assertTrue(main.adapter.mFragment.getUserVisibleHint());
+        assertTrue(main.adapter.mineFragment.getUserVisibleHint());
         assertFalse(main.adapter.homeFragment.getUserVisibleHint());
         tabs.getChildAt(1).performClick();
         waitFor(() -> true);
