@@ -41,8 +41,8 @@ public class BannerIndicatorAdapter extends com.shizhefei.view.indicator.Indicat
         // only when first created.
         if (null == convertView) {
             convertView = new ImageView(context);
-            ((ImageView)convertView).setLayoutParams(new LinearLayout.LayoutParams(20, 20));
-            ((LinearLayout.LayoutParams)((ImageView)convertView).getLayoutParams()).setMargins(20, 0, 20, 0);
+            convertView.setLayoutParams(new LinearLayout.LayoutParams(20, 20));
+            ((LinearLayout.LayoutParams)convertView.getLayoutParams()).setMargins(20, 0, 20, 0);
         }
 
         // White for the pager's current page, gray otherwise; set on every call because dot views

@@ -119,7 +119,7 @@ public class CityListAdapter extends BaseExpandableListAdapter {
         }
 
         //设置控件的值
-        City city = (City) provinces.get(groupPosition).getCityList().get(childPosition);
+        City city = provinces.get(groupPosition).getCityList().get(childPosition);
         holder.cityName.setText(city.getCityName());
         //城市是否支持服务
         if (city.getServiceStatus() == 1) {

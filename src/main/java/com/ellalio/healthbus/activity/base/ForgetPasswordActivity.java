@@ -141,7 +141,7 @@ public class ForgetPasswordActivity extends TitleBarActivity implements View.OnC
                     return new ResponseCallback() {
                         @Override
                         public void onSuccess(String response) {
-                            sendCodeResponse = (SendCodeResponse) JsonUtil.fromJsonClass(response, SendCodeResponse.class);
+                            sendCodeResponse = JsonUtil.fromJsonClass(response, SendCodeResponse.class);
                             startCountdown();
                         }
 

@@ -135,7 +135,7 @@ public class LoginActivity extends TitleBarActivity implements View.OnClickListe
                 return new ResponseCallback() {
                     @Override
                     public void onSuccess(String json) {
-                        LoginResponse loginResponse = (LoginResponse) JsonUtil.fromJsonClass(json, LoginResponse.class);
+                        LoginResponse loginResponse = JsonUtil.fromJsonClass(json, LoginResponse.class);
                         // If the response fails to parse, the session and prefs stay unchanged and
                         // the screen stays open.
                         if (null != loginResponse) {

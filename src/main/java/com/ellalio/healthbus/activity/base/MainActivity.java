@@ -119,7 +119,7 @@ public class MainActivity extends BaseLocationActivity {
                                                                 @Override
                                                                 public void onSuccess(String json) {
 
-                                                                    LoginResponse loginResponse = (LoginResponse) JsonUtil.fromJsonClass(json, LoginResponse.class);
+                                                                    LoginResponse loginResponse = JsonUtil.fromJsonClass(json, LoginResponse.class);
                                                                     // When parsing fails, the session keeps what it has.
                                                                     if (null != loginResponse) {
                                                                         UserSession.getInstance().setPhone(loginResponse.getPhone());
@@ -164,7 +164,7 @@ public class MainActivity extends BaseLocationActivity {
                                                         return new ResponseCallback() {
                                                             @Override
                                                             public void onSuccess(String json) {
-                                                                CityResponse cityResponse = (CityResponse) JsonUtil.fromJsonClass(json, CityResponse.class);
+                                                                CityResponse cityResponse = JsonUtil.fromJsonClass(json, CityResponse.class);
                                                                 // When parsing fails, CityCache keeps its earlier
                                                                 // lists and CityConfigStore its saved config.
                                                                 if (null != cityResponse) {

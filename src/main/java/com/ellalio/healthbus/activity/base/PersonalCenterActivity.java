@@ -290,7 +290,7 @@ public class PersonalCenterActivity extends TitleBarActivity implements View.OnC
                                                           @Override
                                                           public void onSuccess(String json) {
 
-                                                              PhotoResponse photoResponse = (PhotoResponse) JsonUtil.fromJsonClass(json, PhotoResponse.class);
+                                                              PhotoResponse photoResponse = JsonUtil.fromJsonClass(json, PhotoResponse.class);
                                                               // The photo value returned by the server replaces
                                                               // the session image and the avatar is reloaded. If
                                                               // parsing fails, nothing changes and no broadcast is

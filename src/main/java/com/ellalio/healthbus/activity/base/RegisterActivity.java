@@ -235,7 +235,7 @@ public class RegisterActivity extends TitleBarActivity implements
 						@Override
 						public void onSuccess(String response) {
 							// Kept for the register request, which reads token and model from it.
-							sendCodeResponse = (SendCodeResponse) JsonUtil
+							sendCodeResponse = JsonUtil
 									.fromJsonClass(response, SendCodeResponse.class);
 							startCountDown();
 						}

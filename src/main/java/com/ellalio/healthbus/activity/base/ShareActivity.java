@@ -33,7 +33,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.activity_share);
 
 		// Null if the extra is missing; it is handed to ShareHelper unchanged.
-		shareData = (ShareData) getIntent().getParcelableExtra(
+		shareData = getIntent().getParcelableExtra(
 				ExtraKeys.shareData);
 
 		friendLayout = (LinearLayout) findViewById(R.id.share_to_friend);

@@ -88,7 +88,7 @@ public class StartActivity extends BaseActivity {
 	 */
 	public void saveCityData(String json) {
 		// If parsing returns null, the city caches and the saved city stay unchanged.
-		CityResponse cityResponse = (CityResponse) JsonUtil.fromJsonClass(json,
+		CityResponse cityResponse = JsonUtil.fromJsonClass(json,
 				CityResponse.class);
 		if (cityResponse != null) {
 			CityCache.getInstance().setCities(cityResponse.getHotcityList());

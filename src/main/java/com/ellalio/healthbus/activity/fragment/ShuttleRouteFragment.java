@@ -83,7 +83,7 @@ public class ShuttleRouteFragment extends com.shizhefei.fragment.LazyFragment {
                 return new ResponseCallback() {
                     @Override
                     public void onSuccess(String response) {
-                        RoutesResponse routesResponse = (RoutesResponse) JsonUtil.fromJsonClass(
+                        RoutesResponse routesResponse = JsonUtil.fromJsonClass(
                                 response, RoutesResponse.class);
                         if (routesResponse != null) {
                             routes.clear();

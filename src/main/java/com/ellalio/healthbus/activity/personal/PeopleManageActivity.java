@@ -87,7 +87,7 @@ public class PeopleManageActivity extends TitleBarActivity implements View.OnCli
         });
 
         addPeopleButton.setOnClickListener(this);
-        ((ListView) peopleListView.getRefreshableView()).setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        peopleListView.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // Long-press positions carry the same offset of one as clicks.
