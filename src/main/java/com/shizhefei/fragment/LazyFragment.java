@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 /**
  * 当界面可见时加载界面，而不是像系统那样先加载。
  * <br>
- * lazyLoad如果设为false，则没有懒加载功能，加载时直接执行onLazyLoad()方法
+ * lazyLoad如果设为false，则没有懒加载功能，加载时直接执行onCreateViewLazy()方法
  */
 public class LazyFragment extends BaseViewFragment {
     /**
@@ -33,7 +33,7 @@ public class LazyFragment extends BaseViewFragment {
             this.savedState = savedInstanceState;
             if (getUserVisibleHint() && !loaded) {
                 loaded = true;
-                onLazyLoad(savedInstanceState);
+                onCreateViewLazy(savedInstanceState);
             } else {
                 // getAppContext is null until c(Bundle) has run, so that must happen before this.
                 lazyContainer = new FrameLayout(getAppContext());
@@ -44,7 +44,7 @@ public class LazyFragment extends BaseViewFragment {
             }
         } else {
             loaded = true;
-            onLazyLoad(savedInstanceState);
+            onCreateViewLazy(savedInstanceState);
         }
     }
 
@@ -54,7 +54,7 @@ public class LazyFragment extends BaseViewFragment {
         if (isVisibleToUser && !loaded) {
             if (getRootView() != null) {
                 loaded = true;
-                onLazyLoad(savedState);
+                onCreateViewLazy(savedState);
                 onResumeLazy();
             }
         }
@@ -117,7 +117,7 @@ public class LazyFragment extends BaseViewFragment {
 
     }
 
-    protected void onLazyLoad(Bundle savedInstanceState) {
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
 
     }
 
@@ -149,7 +149,7 @@ public class LazyFragment extends BaseViewFragment {
         if (loaded) {
             onDestroyViewLazy();
         }
-        // Reset so the next view creation runs onLazyLoad again.
+        // Reset so the next view creation runs onCreateViewLazy again.
         loaded = false;
     }
 

@@ -21,8 +21,8 @@ public class BannerFragment extends LazyFragment {
     Banner banner = null;
 
     @Override
-    protected void onLazyLoad(Bundle savedInstanceState) {
-        super.onLazyLoad(savedInstanceState);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
         if (banner == null) {
             banner = JsonUtil.fromJsonClass(getArguments().getString("banner"), Banner.class);
         }

@@ -78,8 +78,8 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener {
     BannerIndicatorAdapter bannerAdapter;
     ArrayList<Banner> banners = new ArrayList<>();
     @Override
-    protected void onLazyLoad(Bundle savedInstanceState) {
-        super.onLazyLoad(savedInstanceState);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
         setContentView(R.layout.fragment_home);
         initViews();
     }

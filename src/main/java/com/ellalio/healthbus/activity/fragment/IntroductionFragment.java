@@ -23,8 +23,8 @@ public class IntroductionFragment extends LazyFragment {
     int imageIndex;
 
     @Override
-    protected void onLazyLoad(Bundle savedInstanceState) {
-        super.onLazyLoad(savedInstanceState);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
         setContentView(R.layout.fragment_introduction);
 
         introductionImage = (ImageView) findViewById(R.id.introduction_image);

@@ -49,8 +49,8 @@ public class MineFragment extends LazyFragment implements View.OnClickListener {
     ImageView leftButton;
 
     @Override
-    protected void onLazyLoad(Bundle savedInstanceState) {
-        super.onLazyLoad(savedInstanceState);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
         setContentView(R.layout.fragment_mine);
 
         initViews();

@@ -30,8 +30,8 @@ public class ShuttleRouteFragment extends com.shizhefei.fragment.LazyFragment {
     ArrayList<ShuttleBusRoute> routes = new ArrayList<ShuttleBusRoute>();
 
     @Override
-    protected void onLazyLoad(Bundle bundle) {
-        super.onLazyLoad(bundle);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
         setContentView(R.layout.fragment_selected);
         initViews();
     }
