@@ -12,8 +12,8 @@ import com.ellalio.healthbus.model.bean.Banner;
 import com.shizhefei.fragment.LazyFragment;
 
 /**
- * Shows one banner image that opens its link when tapped. setBanner must be called before j()
- * runs, because both the image load and the click handler read the banner field. It also keeps the
+ * Shows one banner image that opens its link when tapped. setBanner must be called before
+ * onCreateViewLazy runs, because both the image load and the click handler read the banner field. It also keeps the
  * banner in the arguments, from which a fragment that the system recreates reads it back.
  */
 public class BannerFragment extends LazyFragment {

@@ -147,7 +147,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener {
             }
         });
 
-        // Only a() reloads the page. b() is left empty, so that pull direction does nothing.
+        // Only onPullDownToRefresh reloads the page. onPullUpToRefresh is left empty, so that pull direction does nothing.
         refreshScrollView.setOnRefreshListener(new com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             @Override
             public void onPullDownToRefresh(com.handmark.pulltorefresh.library.PullToRefreshBase<ScrollView> refreshView) {
@@ -328,7 +328,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener {
             case R.id.leftText:
             case R.id.leftButton:
                 // The city picker opens only while CityCache holds cities. Request code 1 is what
-                // a(int, int, Intent) matches to handle the picked city.
+                // onActivityResult matches to handle the picked city.
                 if (!CityCache.getInstance().isEmpty()) {
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), CityActivity.class);

@@ -13,7 +13,7 @@ import com.ellalio.healthbus.common.util.BitmapUtil;
 import com.shizhefei.fragment.LazyFragment;
 
 /**
- * One page of the intro sequence. setStep and setImageIndex must be called before j() runs,
+ * One page of the intro sequence. setStep and setImageIndex must be called before onCreateViewLazy runs,
  * because both values are read only there.
  */
 public class IntroductionFragment extends LazyFragment {

@@ -87,8 +87,8 @@ public class MineFragment extends LazyFragment implements View.OnClickListener {
         shoppingCartLayout.setOnClickListener(this);
         contactUsLayout.setOnClickListener(this);
 
-        // The receiver is registered here and unregistered in J(). These calls must stay paired:
-        // J() always unregisters, so it relies on this registration having happened.
+        // The receiver is registered here and unregistered in onDestroyViewLazy. These calls must stay paired:
+        // onDestroyViewLazy always unregisters, so it relies on this registration having happened.
         registerUserInfoReceiver();
     }
 
@@ -102,7 +102,7 @@ public class MineFragment extends LazyFragment implements View.OnClickListener {
     }
 
     /**
-     * The field initializer runs before j(), so the receiver already exists when
+     * The field initializer runs before onCreateViewLazy, so the receiver already exists when
      * registerUserInfoReceiver uses it.
      */
     private BroadcastReceiver userInfoReceiver = new BroadcastReceiver() {
@@ -127,7 +127,7 @@ public class MineFragment extends LazyFragment implements View.OnClickListener {
     @Override
     protected void onResumeLazy() {
         super.onResumeLazy();
-        // The header is refreshed on every K() as well as on broadcast, so changes made while the
+        // The header is refreshed on every onResumeLazy as well as on broadcast, so changes made while the
         // tab was not shown are picked up.
         refreshUserInfo();
     }
