@@ -21,9 +21,9 @@ public class DotIndicatorAdapter extends com.shizhefei.view.indicator.IndicatorV
     ArrayList<Integer> imageIds = null;
     InViewPager viewPager = null;
 
-    public DotIndicatorAdapter(android.support.v4.app.FragmentManager fragmentManager, ArrayList<Integer> images, InViewPager viewPager, Context context) {
+    public DotIndicatorAdapter(android.support.v4.app.FragmentManager fragmentManager, ArrayList<Integer> imageIds, InViewPager viewPager, Context context) {
         super(fragmentManager);
-        this.imageIds = images;
+        this.imageIds = imageIds;
         this.viewPager = viewPager;
         this.context = context;
     }
@@ -58,7 +58,7 @@ public class DotIndicatorAdapter extends com.shizhefei.view.indicator.IndicatorV
     public android.support.v4.app.Fragment getFragmentForPage(int position) {
         IntroductionFragment fragment = new IntroductionFragment();
         // intValue throws if the list holds a null id.
-        fragment.setImageIndex(imageIds.get(position).intValue());
+        fragment.setImageResId(imageIds.get(position).intValue());
         // The step is the page's zero-based position.
         fragment.setStep(position);
         return fragment;

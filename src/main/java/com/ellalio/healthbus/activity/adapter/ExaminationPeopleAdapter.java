@@ -67,10 +67,10 @@ public class ExaminationPeopleAdapter extends BaseAdapter{
 		}else{
 			holder = (PeopleViewHolder)convertView.getTag();
 		}
-		People mPeople = people.get(position);
-		holder.nameView.setText(mPeople.getName());
-		holder.kinshipView.setText(mPeople.getNickName());
-		holder.cardIdView.setText(mPeople.getIdCardNo());
+		People person = people.get(position);
+		holder.nameView.setText(person.getName());
+		holder.kinshipView.setText(person.getNickName());
+		holder.cardIdView.setText(person.getIdCardNo());
 		// A focusable checkbox would take focus from the row and block the list's item clicks.
 		holder.checkBox.setFocusable(false);//设置为不可获取焦点
 		// The old listener is dropped first, so setChecked below does not write to the old row's index.

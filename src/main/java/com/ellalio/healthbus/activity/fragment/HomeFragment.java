@@ -118,7 +118,7 @@ public class HomeFragment extends LazyFragment implements View.OnClickListener {
         // The banner adapter is refreshed on every page change, not only when new data arrives.
         bannerIndicator.setOnIndicatorPageChangeListener(new IndicatorViewPager.OnIndicatorPageChangeListener() {
             @Override
-            public void onIndicatorPageChange(int currentItem, int preItem) {
+            public void onIndicatorPageChange(int preItem, int currentItem) {
                 bannerAdapter.notifyDataSetChanged();
             }
         });

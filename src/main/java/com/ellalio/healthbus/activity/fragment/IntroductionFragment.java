@@ -13,14 +13,14 @@ import com.ellalio.healthbus.common.util.BitmapUtil;
 import com.shizhefei.fragment.LazyFragment;
 
 /**
- * One page of the intro sequence. setStep and setImageIndex must be called before onCreateViewLazy runs,
+ * One page of the intro sequence. setStep and setImageResId must be called before onCreateViewLazy runs,
  * because both values are read only there.
  */
 public class IntroductionFragment extends LazyFragment {
     int step = 0;
     ImageView introductionImage;
     Button startButton;
-    int imageIndex;
+    int imageResId;
 
     @Override
     protected void onCreateViewLazy(Bundle savedInstanceState) {
@@ -30,7 +30,7 @@ public class IntroductionFragment extends LazyFragment {
         introductionImage = (ImageView) findViewById(R.id.introduction_image);
         startButton = (Button) findViewById(R.id.start_button);
 
-        Bitmap bitmap = BitmapUtil.readBitmap(getActivity(), imageIndex);
+        Bitmap bitmap = BitmapUtil.readBitmap(getActivity(), imageResId);
         introductionImage.setImageBitmap(bitmap);
 
         // Only step 2 shows the start button. It opens MainActivity and then calls getActivity().finish(),
@@ -56,7 +56,7 @@ public class IntroductionFragment extends LazyFragment {
         this.step = step;
     }
 
-    public void setImageIndex(int imageIndex) {
-        this.imageIndex = imageIndex;
+    public void setImageResId(int imageResId) {
+        this.imageResId = imageResId;
     }
 }

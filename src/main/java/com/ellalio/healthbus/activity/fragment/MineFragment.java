@@ -94,11 +94,11 @@ public class MineFragment extends LazyFragment implements View.OnClickListener {
 
     private void registerUserInfoReceiver() {
         Logger.logDebug("setBroadCast");
-        IntentFilter itFilter = new IntentFilter();
+        IntentFilter intentFilter = new IntentFilter();
         // Only broadcasts with the userInfoChanged action trigger a header refresh.
-        itFilter.addAction(Constants.OrderEvent.userInfoChanged);
+        intentFilter.addAction(Constants.OrderEvent.userInfoChanged);
 
-        getActivity().registerReceiver(userInfoReceiver, itFilter);
+        getActivity().registerReceiver(userInfoReceiver, intentFilter);
     }
 
     /**
@@ -163,82 +163,82 @@ public class MineFragment extends LazyFragment implements View.OnClickListener {
         switch(v.getId()) {
             case R.id.contact_us_layout:
                 if (AppUtil.isLoggedIn()) {
-                    Intent intent1 = new Intent();
-                    intent1.setClass(getActivity(), FeedbackActivity.class);
-                    startActivity(intent1);
+                    Intent intent = new Intent();
+                    intent.setClass(getActivity(), FeedbackActivity.class);
+                    startActivity(intent);
                 } else {
-                    Intent intent1 = new Intent();
-                    intent1.setClass(getActivity(), LoginActivity.class);
-                    startActivity(intent1);
+                    Intent intent = new Intent();
+                    intent.setClass(getActivity(), LoginActivity.class);
+                    startActivity(intent);
                 }
 
 
                 break;
             case R.id.personal_layout:
                 if (AppUtil.isLoggedIn()) {
-                    Intent intent2 = new Intent();
-                    intent2.setClass(getActivity(), PersonalCenterActivity.class);
-                    startActivity(intent2);
+                    Intent intent = new Intent();
+                    intent.setClass(getActivity(), PersonalCenterActivity.class);
+                    startActivity(intent);
                 } else {
-                    Intent intent2 = new Intent();
-                    intent2.setClass(getActivity(), LoginActivity.class);
-                    startActivity(intent2);
+                    Intent intent = new Intent();
+                    intent.setClass(getActivity(), LoginActivity.class);
+                    startActivity(intent);
                 }
 
                 break;
             case R.id.shoppingcart_layout:
 
                 if (AppUtil.isLoggedIn()) {
-                    Intent intent3 = new Intent();
-                    intent3.setClass(getActivity(), ShoppingCartActivity.class);
-                    startActivity(intent3);
+                    Intent intent = new Intent();
+                    intent.setClass(getActivity(), ShoppingCartActivity.class);
+                    startActivity(intent);
                 } else {
-                    Intent intent3 = new Intent();
-                    intent3.setClass(getActivity(), LoginActivity.class);
-                    startActivity(intent3);
+                    Intent intent = new Intent();
+                    intent.setClass(getActivity(), LoginActivity.class);
+                    startActivity(intent);
                 }
 
                 break;
             case R.id.all_order_layout:
                 if (AppUtil.isLoggedIn()) {
-                    Intent intent4 = new Intent();
-                    intent4.setClass(getActivity(), OrderListActivity.class);
-                    startActivity(intent4);
+                    Intent intent = new Intent();
+                    intent.setClass(getActivity(), OrderListActivity.class);
+                    startActivity(intent);
                 } else {
-                    Intent intent4 = new Intent();
-                    intent4.setClass(getActivity(), LoginActivity.class);
-                    startActivity(intent4);
+                    Intent intent = new Intent();
+                    intent.setClass(getActivity(), LoginActivity.class);
+                    startActivity(intent);
                 }
                 break;
             case R.id.people_manage_layout:
                 if (AppUtil.isLoggedIn()) {
-                    Intent intent5 = new Intent();
-                    intent5.setClass(getActivity(), PeopleManageActivity.class);
-                    intent5.putExtra(Constants.ExtraKeys.booleanValue, false);
-                    startActivity(intent5);
+                    Intent intent = new Intent();
+                    intent.setClass(getActivity(), PeopleManageActivity.class);
+                    intent.putExtra(Constants.ExtraKeys.booleanValue, false);
+                    startActivity(intent);
                 } else {
-                    Intent intent5 = new Intent();
-                    intent5.setClass(getActivity(), LoginActivity.class);
-                    startActivity(intent5);
+                    Intent intent = new Intent();
+                    intent.setClass(getActivity(), LoginActivity.class);
+                    startActivity(intent);
                 }
                 break;
             case R.id.address_manage_layout:
                 if (AppUtil.isLoggedIn()) {
-                    Intent intent6 = new Intent();
-                    intent6.setClass(getActivity(), AddressManageActivity.class);
-                    intent6.putExtra(Constants.ExtraKeys.booleanValue, false);
-                    startActivity(intent6);
+                    Intent intent = new Intent();
+                    intent.setClass(getActivity(), AddressManageActivity.class);
+                    intent.putExtra(Constants.ExtraKeys.booleanValue, false);
+                    startActivity(intent);
                 } else {
-                    Intent intent6 = new Intent();
-                    intent6.setClass(getActivity(), LoginActivity.class);
-                    startActivity(intent6);
+                    Intent intent = new Intent();
+                    intent.setClass(getActivity(), LoginActivity.class);
+                    startActivity(intent);
 
                 }
                 break;
             case R.id.about_us_layout:
-                Intent intent7 = new Intent();
-                intent7.setClass(getActivity(), AboutActivity.class);
-                startActivity(intent7);
+                Intent intent = new Intent();
+                intent.setClass(getActivity(), AboutActivity.class);
+                startActivity(intent);
                 break;
         }
     }
