@@ -163,8 +163,7 @@ public class AddressAdapter extends BaseAdapter {
         RequestConfig config = new RequestConfig() {
             @Override
             public String getUrl() {
-                String url = UrlBuilder.buildUrl("address") + "/" + addressId;
-                return url;
+                return UrlBuilder.buildUrl("address") + "/" + addressId;
             }
 
             @Override

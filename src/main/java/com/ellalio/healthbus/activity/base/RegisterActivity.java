@@ -201,8 +201,7 @@ public class RegisterActivity extends TitleBarActivity implements
 					if (sendCodeResponse != null) {
 						params.put("model", sendCodeResponse.getModel());
 					}
-					JSONObject jsonObject = new JSONObject(params);
-					return jsonObject;
+					return new JSONObject(params);
 				}
 
 				@Override
@@ -255,8 +254,7 @@ public class RegisterActivity extends TitleBarActivity implements
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("phone", phone);
 					params.put("sms", "1");
-					JSONObject jsonObject = new JSONObject(params);
-					return jsonObject;
+					return new JSONObject(params);
 				}
 
 				@Override

@@ -39,7 +39,6 @@ public class CountryActivity extends TitleBarActivity{
 
         listView = (ListView) findViewById(R.id.country_listview);
         
-        int count = 0;
         ArrayList<HashMap<String, Object>> dataList = new ArrayList();
 
         for(Country country : countries){
@@ -47,8 +46,6 @@ public class CountryActivity extends TitleBarActivity{
 
             map.put("name", country.getCountyName());
             dataList.add(map);
-
-            count++;
         }
 
         SimpleAdapter adapter = new SimpleAdapter(this,

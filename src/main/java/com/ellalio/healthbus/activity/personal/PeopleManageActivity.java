@@ -135,7 +135,6 @@ public class PeopleManageActivity extends TitleBarActivity implements View.OnCli
         RequestManager.getInstance().getRequest(new RequestConfig() {
             @Override
             public String getUrl() {
-                String userID = PrefsUtil.getString(Constants.PrefKeys.userId, "");
                 return UrlBuilder.buildUrl("persons");
             }
 
@@ -274,21 +273,19 @@ public class PeopleManageActivity extends TitleBarActivity implements View.OnCli
     protected void onRightTextClick() {
         // Returns the checked people to the caller as an ArrayList extra, or RESULT_CANCELED when
         // none are checked. The activity finishes either way.
-        ArrayList<People> checkPeople = new ArrayList<People>();
+        ArrayList<People> checkedPeople = new ArrayList<People>();
         boolean[] checkStates = peopleAdapter.getCheckedStates();
         int count = checkStates.length;
-        int resultNum = 0;
         // Check state i maps to people i, which holds because initCheckedStates was given
         // people.size() on the last load or delete.
         for (int i = 0; i < count; i++) {
             if (checkStates[i]) {
-                checkPeople.add(people.get(resultNum));
+                checkedPeople.add(people.get(i));
             }
-            resultNum++;
         }
-        if (checkPeople.size() > 0) {
+        if (checkedPeople.size() > 0) {
             Intent intent = new Intent();
-            intent.putExtra(Constants.ExtraKeys.arrayList,checkPeople);
+            intent.putExtra(Constants.ExtraKeys.arrayList,checkedPeople);
             setResult(RESULT_OK, intent);
         } else {
             setResult(RESULT_CANCELED);
