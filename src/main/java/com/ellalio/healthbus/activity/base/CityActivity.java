@@ -33,7 +33,7 @@ public class CityActivity extends TitleBarActivity implements View.OnClickListen
     CityListAdapter cityAdapter = null;
 
     ArrayList<Province> provinces = new ArrayList<Province>();
-    ArrayList<City> cities = new ArrayList<City>();
+    ArrayList<City> directCities = new ArrayList<City>();
 
     DirectCityAdapter directCityAdapter = null;
 
@@ -61,7 +61,7 @@ public class CityActivity extends TitleBarActivity implements View.OnClickListen
 
         directCityHeaderView = getLayoutInflater().inflate(R.layout.moudle_direct_city_header, null);
         directCitiesContainer = (LinearLayout) directCityHeaderView.findViewById(R.id.direct_cities_container);
-        directCityAdapter = new DirectCityAdapter(this, cities);
+        directCityAdapter = new DirectCityAdapter(this, directCities);
         addDirectCityViews();
 
         loadProvinces();
@@ -92,11 +92,11 @@ public class CityActivity extends TitleBarActivity implements View.OnClickListen
     }
 
     private void addDirectCityViews() {
-        cities.addAll(CityCache.getInstance().getHotCities());
+        directCities.addAll(CityCache.getInstance().getHotCities());
         for (int i = 0; i < directCityAdapter.getCount(); i++) {
             View itemView = directCityAdapter.getView(i);
             directCitiesContainer.addView(itemView);
-            itemView.setTag(cities.get(i));
+            itemView.setTag(directCities.get(i));
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -126,12 +126,12 @@ public class CityActivity extends TitleBarActivity implements View.OnClickListen
             locationCityText.setVisibility(View.GONE);
         }
 
-        ArrayList<City> cities =  CityCache.getInstance().getCities();
-        if (cities != null && cities.size() > 0) {
-            cityNames = new String[cities.size()];
+        ArrayList<City> hotCities =  CityCache.getInstance().getCities();
+        if (hotCities != null && hotCities.size() > 0) {
+            cityNames = new String[hotCities.size()];
 
             int i = 0;
-            for (City city : cities) {
+            for (City city : hotCities) {
                 cityNames[i] = city.getCityName();
                 i++;
             }

@@ -44,7 +44,7 @@ public class PersonalCenterActivity extends TitleBarActivity implements View.OnC
 
     RelativeLayout portraitLayout;
 
-    Button logoButton;
+    Button logoutButton;
 
     RelativeLayout signatureLayout;
 
@@ -78,7 +78,7 @@ public class PersonalCenterActivity extends TitleBarActivity implements View.OnC
         signatureLayout = (RelativeLayout) findViewById(R.id.signature_layout);
         nicknameLayout = (RelativeLayout) findViewById(R.id.nickname_layout);
         safeLayout = (RelativeLayout) findViewById(R.id.safe_layout);
-        logoButton = (Button) findViewById(R.id.logo_button);
+        logoutButton = (Button) findViewById(R.id.logo_button);
         nameText = (TextView) findViewById(R.id.user_name);
         signatureText = (TextView) findViewById(R.id.user_signature);
         avatarImage = (CircleImageView) findViewById(R.id.user_image);
@@ -87,7 +87,7 @@ public class PersonalCenterActivity extends TitleBarActivity implements View.OnC
         signatureLayout.setOnClickListener(this);
         nicknameLayout.setOnClickListener(this);
         safeLayout.setOnClickListener(this);
-        logoButton.setOnClickListener(this);
+        logoutButton.setOnClickListener(this);
         portraitLayout.setOnClickListener(this);
         WeChatHelper.getInstance().register(this);
         WeChatHelper.getInstance().setLoginCallback(this);
@@ -377,14 +377,14 @@ public class PersonalCenterActivity extends TitleBarActivity implements View.OnC
     }
 
     @Override
-    public boolean onLeftAction(String str) {
+    public boolean onLeftAction(String extraInfo) {
         // The logout request starts only from this confirmation.
         logout();
         return true;
     }
 
     @Override
-    public boolean onRightAction(String str) {
+    public boolean onRightAction(String extraInfo) {
         // Cancel only dismisses the dialog; the session stays as it is.
         return true;
     }
