@@ -201,8 +201,7 @@ public class RegisterActivity extends TitleBarActivity implements
 					if (sendCodeResponse != null) {
 						params.put("model", sendCodeResponse.getModel());
 					}
-					JSONObject jsonObject = new JSONObject(params);
-					return jsonObject;
+					return new JSONObject(params);
 				}
 
 				@Override
@@ -235,7 +234,7 @@ public class RegisterActivity extends TitleBarActivity implements
 						@Override
 						public void onSuccess(String response) {
 							// Kept for the register request, which reads token and model from it.
-							sendCodeResponse = (SendCodeResponse) JsonUtil
+							sendCodeResponse = JsonUtil
 									.fromJsonClass(response, SendCodeResponse.class);
 							startCountDown();
 						}
@@ -255,8 +254,7 @@ public class RegisterActivity extends TitleBarActivity implements
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("phone", phone);
 					params.put("sms", "1");
-					JSONObject jsonObject = new JSONObject(params);
-					return jsonObject;
+					return new JSONObject(params);
 				}
 
 				@Override

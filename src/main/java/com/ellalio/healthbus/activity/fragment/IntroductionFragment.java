@@ -13,24 +13,24 @@ import com.ellalio.healthbus.common.util.BitmapUtil;
 import com.shizhefei.fragment.LazyFragment;
 
 /**
- * One page of the intro sequence. setStep and setImageIndex must be called before j() runs,
+ * One page of the intro sequence. setStep and setImageResId must be called before onCreateViewLazy runs,
  * because both values are read only there.
  */
 public class IntroductionFragment extends LazyFragment {
     int step = 0;
     ImageView introductionImage;
     Button startButton;
-    int imageIndex;
+    int imageResId;
 
     @Override
-    protected void onLazyLoad(Bundle savedInstanceState) {
-        super.onLazyLoad(savedInstanceState);
+    protected void onCreateViewLazy(Bundle savedInstanceState) {
+        super.onCreateViewLazy(savedInstanceState);
         setContentView(R.layout.fragment_introduction);
 
         introductionImage = (ImageView) findViewById(R.id.introduction_image);
         startButton = (Button) findViewById(R.id.start_button);
 
-        Bitmap bitmap = BitmapUtil.readBitmap(getActivity(), imageIndex);
+        Bitmap bitmap = BitmapUtil.readBitmap(getActivity(), imageResId);
         introductionImage.setImageBitmap(bitmap);
 
         // Only step 2 shows the start button. It opens MainActivity and then calls getActivity().finish(),
@@ -56,7 +56,7 @@ public class IntroductionFragment extends LazyFragment {
         this.step = step;
     }
 
-    public void setImageIndex(int imageIndex) {
-        this.imageIndex = imageIndex;
+    public void setImageResId(int imageResId) {
+        this.imageResId = imageResId;
     }
 }
