@@ -2,7 +2,7 @@
  * Stand-in for the pull-to-refresh library (com.handmark.pulltorefresh), which no registry serves
  * as a jar or aar: own code written from the app's callers, with only the members they use. A
  * downward pull from the top of the refreshable view (or setRefreshing()) shows the app's
- * loading layout (com.handmark.pulltorefresh.library.a.e) and calls onPullDownToRefresh; the
+ * loading layout (internal.RotateLoadingLayout) and calls onPullDownToRefresh; the
  * app's onRefreshComplete() hides it again. Pulling from the end is not offered.
  */
 package com.handmark.pulltorefresh.library;
@@ -17,8 +17,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.ellalio.healthbus.R;
-import com.handmark.pulltorefresh.library.a.e;
 import com.handmark.pulltorefresh.library.internal.LoadingLayout;
+import com.handmark.pulltorefresh.library.internal.RotateLoadingLayout;
 
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
@@ -65,7 +65,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PullToRefresh);
         mMode = Mode.values()[a.getInt(R.styleable.PullToRefresh_ptrMode, mMode.ordinal())];
-        mHeaderLayout = new e(context, Mode.PULL_FROM_START, Orientation.VERTICAL, a);
+        mHeaderLayout = new RotateLoadingLayout(context, Mode.PULL_FROM_START, Orientation.VERTICAL, a);
         a.recycle();
         mHeaderLayout.setVisibility(GONE);
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the pull-to-refresh library (com.handmark.pulltorefresh), which no registry serves
  * as a jar or aar: the base of the indicator shown while a list is pulled or refreshing. Written
- * from its one subclass, com.handmark.pulltorefresh.library.a.e, and PullToRefreshBase; only the
+ * from its one subclass, RotateLoadingLayout, and PullToRefreshBase; only the
  * members they use.
  */
 package com.handmark.pulltorefresh.library.internal;

@@ -1,4 +1,4 @@
-package com.handmark.pulltorefresh.library.a;
+package com.handmark.pulltorefresh.library.internal;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -13,7 +13,7 @@ import com.ellalio.healthbus.R;
 /**
  * 刷新视图指示器（下拉旋转指示器）
  */
-public class e extends com.handmark.pulltorefresh.library.internal.LoadingLayout {
+public class RotateLoadingLayout extends LoadingLayout {
 
     private final boolean j;
     private float h;
@@ -21,7 +21,7 @@ public class e extends com.handmark.pulltorefresh.library.internal.LoadingLayout
     private final Matrix g;
     private final Animation f;
 
-    public e(Context context, com.handmark.pulltorefresh.library.PullToRefreshBase.Mode scrollDirection, com.handmark.pulltorefresh.library.PullToRefreshBase.Orientation mode,
+    public RotateLoadingLayout(Context context, com.handmark.pulltorefresh.library.PullToRefreshBase.Mode scrollDirection, com.handmark.pulltorefresh.library.PullToRefreshBase.Orientation mode,
              TypedArray attrs) {
         super(context, scrollDirection, mode, attrs);
 
