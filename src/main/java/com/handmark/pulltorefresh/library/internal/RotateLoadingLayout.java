@@ -15,30 +15,30 @@ import com.ellalio.healthbus.R;
  */
 public class RotateLoadingLayout extends LoadingLayout {
 
-    private final boolean j;
-    private float h;
-    private float i;
-    private final Matrix g;
-    private final Animation f;
+    private final boolean mRotateDrawableWhilePulling;
+    private float mRotationPivotX;
+    private float mRotationPivotY;
+    private final Matrix mHeaderImageMatrix;
+    private final Animation mRotateAnimation;
 
-    public RotateLoadingLayout(Context context, com.handmark.pulltorefresh.library.PullToRefreshBase.Mode scrollDirection, com.handmark.pulltorefresh.library.PullToRefreshBase.Orientation mode,
+    public RotateLoadingLayout(Context context, com.handmark.pulltorefresh.library.PullToRefreshBase.Mode mode, com.handmark.pulltorefresh.library.PullToRefreshBase.Orientation orientation,
              TypedArray attrs) {
-        super(context, scrollDirection, mode, attrs);
+        super(context, mode, orientation, attrs);
 
-        // Attribute index 15, default true, picks which angle mapping a(float) uses.
-        j = attrs.getBoolean(15, true);
+        // Default true, picks which angle mapping onPullImpl uses.
+        mRotateDrawableWhilePulling = attrs.getBoolean(R.styleable.PullToRefresh_ptrRotateDrawableWhilePulling, true);
 
         mHeaderImage.setScaleType(ImageView.ScaleType.MATRIX);
-        g = new Matrix();
-        mHeaderImage.setImageMatrix(g);
+        mHeaderImageMatrix = new Matrix();
+        mHeaderImage.setImageMatrix(mHeaderImageMatrix);
 
-        // Two full turns (720 degrees) about the view's centre every 1200 ms, repeating until d()
-        // clears it.
-        f = new RotateAnimation(0, 720, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        f.setInterpolator(ANIMATION_INTERPOLATOR);
-        f.setDuration(1200);
-        f.setRepeatCount(Animation.INFINITE);
-        f.setRepeatMode(Animation.RESTART);
+        // Two full turns (720 degrees) about the view's centre every 1200 ms, repeating until
+        // resetImpl() clears it.
+        mRotateAnimation = new RotateAnimation(0, 720, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        mRotateAnimation.setInterpolator(ANIMATION_INTERPOLATOR);
+        mRotateAnimation.setDuration(1200);
+        mRotateAnimation.setRepeatCount(Animation.INFINITE);
+        mRotateAnimation.setRepeatMode(Animation.RESTART);
     }
 
     @Override
@@ -46,8 +46,8 @@ public class RotateLoadingLayout extends LoadingLayout {
         if (null != imageDrawable) {
             // The pivot is half the intrinsic size, rounded: a 45x45 drawable gives 23,23. A null
             // drawable keeps the previous pivot, which starts at 0,0.
-            h = Math.round((float) imageDrawable.getIntrinsicWidth() / 2f);
-            i = Math.round((float) imageDrawable.getIntrinsicHeight() / 2f);
+            mRotationPivotX = Math.round(imageDrawable.getIntrinsicWidth() / 2f);
+            mRotationPivotY = Math.round(imageDrawable.getIntrinsicHeight() / 2f);
         }
     }
 
@@ -60,19 +60,19 @@ public class RotateLoadingLayout extends LoadingLayout {
         float angle;
         // True gives 90 degrees per unit of scale with no clamp, so 2.0 gives 180. False stays at
         // 0 up to 0.5, then rises to 180 at 1.0, so 0.75 gives 90.
-        if (j) {
+        if (mRotateDrawableWhilePulling) {
             angle = 90f * scaleOfLayout;
         } else {
             angle = Math.max(0, Math.min(180, 360f * scaleOfLayout - 180));
         }
-        //angle为旋转角度，h，i为旋转中心点
-        g.setRotate(angle, h, i);
-        mHeaderImage.setImageMatrix(g);
+        //angle为旋转角度，mRotationPivotX，mRotationPivotY为旋转中心点
+        mHeaderImageMatrix.setRotate(angle, mRotationPivotX, mRotationPivotY);
+        mHeaderImage.setImageMatrix(mHeaderImageMatrix);
     }
 
     @Override
     protected void refreshingImpl() {
-        mHeaderImage.startAnimation(f);
+        mHeaderImage.startAnimation(mRotateAnimation);
     }
 
     @Override
@@ -88,13 +88,13 @@ public class RotateLoadingLayout extends LoadingLayout {
     protected void resetImpl() {
         // Clear the spin first, then reset the matrix so the image returns to no rotation.
         mHeaderImage.clearAnimation();
-        k();
+        resetImageRotation();
     }
 
-    private void k() {
-        if (null != g) {
-            g.reset();
-            mHeaderImage.setImageMatrix(g);
+    private void resetImageRotation() {
+        if (null != mHeaderImageMatrix) {
+            mHeaderImageMatrix.reset();
+            mHeaderImage.setImageMatrix(mHeaderImageMatrix);
         }
     }
 }
