@@ -4,24 +4,24 @@ import java.util.List;
 
 // Hands the list to s, then clears it if requested.
 class u implements Runnable {
-    final s d;
-    final List a;
-    final boolean b;
-    final boolean c;
+    final s owner;
+    final List list;
+    final boolean flag;
+    final boolean clearAfter;
 
     u(s owner, List<?> list, boolean flag, boolean clearAfter)
     {
-        this.d = owner;
-        this.a = list;
-        this.b = flag;
-        this.c = clearAfter;
+        this.owner = owner;
+        this.list = list;
+        this.flag = flag;
+        this.clearAfter = clearAfter;
     }
 
     public void run()
     {
-        s.access$3500(this.d, this.a, this.b);
+        s.access$3500(this.owner, this.list, this.flag);
         // Clears the caller's own list, and only after access$3500 has returned.
-        if (this.c)
-            this.a.clear();
+        if (this.clearAfter)
+            this.list.clear();
     }
 }
