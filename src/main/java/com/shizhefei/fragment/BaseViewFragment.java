@@ -48,22 +48,22 @@ public class BaseViewFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Releases the view references. After this, setContentView fails until a() runs again.
+        // Releases the view references. Then setContentView fails until onCreateView runs again.
         rootView = null;
         container = null;
         inflater = null;
     }
 
     /**
-     * 返回ApplicationContext，在c(Bundle)执行之前为null
+     * 返回ApplicationContext，在onCreate(Bundle)执行之前为null
      */
     public Context getAppContext() {
         return appContext;
     }
 
     /**
-     * Only valid while inflater is set, from a() until n(). The layout's root must be a ViewGroup
-     * or the cast throws.
+     * Only valid while inflater is set, from onCreateView until onDestroyView. The layout's root
+     * must be a ViewGroup or the cast throws.
      */
     public void setContentView(int layoutResID) {
         setRootView((ViewGroup) inflater.inflate(layoutResID, container, false));
@@ -88,8 +88,8 @@ public class BaseViewFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Clears field u declared on i by reflection, after super.q(). If that field is renamed or
-        // absent, this throws RuntimeException.
+        // Clears Fragment's mChildFragmentManager by reflection, after super.onDetach(). If that
+        // field is renamed or absent, this throws RuntimeException.
         try {
             Field childFragmentManager = Fragment.class
                     .getDeclaredField("mChildFragmentManager");

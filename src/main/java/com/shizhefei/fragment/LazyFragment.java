@@ -35,7 +35,7 @@ public class LazyFragment extends BaseViewFragment {
                 loaded = true;
                 onLazyLoad(savedInstanceState);
             } else {
-                // getAppContext is null until c(Bundle) has run, so that must happen before this.
+                // getAppContext is null until onCreate(Bundle) has run, so that must come first.
                 lazyContainer = new FrameLayout(getAppContext());
                 lazyContainer.setLayoutParams(new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
@@ -79,7 +79,7 @@ public class LazyFragment extends BaseViewFragment {
     public final void onStart() {
         super.onStart();
         // The visible flag keeps onVisible and onInvisible strictly alternating across this and
-        // c(boolean).
+        // setUserVisibleHint(boolean).
         if (loaded && !visible) {
             if (getUserVisibleHint()) {
                 visible = true;
@@ -155,8 +155,8 @@ public class LazyFragment extends BaseViewFragment {
 
     @Override
     public void setContentView(int layoutResID) {
-        // a() has already returned the placeholder, so replacing the root now would not be shown.
-        // Once the placeholder has a parent, content goes inside lazyContainer instead.
+        // onCreateView has already returned the placeholder, so replacing the root now would not be
+        // shown. Once the placeholder has a parent, content goes inside lazyContainer instead.
         if (!lazyLoad || getRootView() == null || getRootView().getParent() == null) {
             super.setContentView(layoutResID);
         } else {
