@@ -141,13 +141,10 @@ public class PlusMinusView extends LinearLayout {
 		for (int i = 0; i < indexCount; ++i) {
 			int typedArrayIndex = typedArray.getIndex(i);
 			switch (typedArrayIndex) {
-				// These cases are positions in R.styleable.PlusMinusView, so they follow the order
-				// in which the attributes are declared. Reordering that declaration changes which
-				// field each value goes to.
-				case 0:
+				case R.styleable.PlusMinusView_defaultText:
 					defaultText = typedArray.getString(typedArrayIndex);
 					break;
-				case 1:
+				case R.styleable.PlusMinusView_textSize:
 					// The fallback is 16sp in pixels. For example, with a scaled density of 2 it
 					// is 32 px.
 					textSize = typedArray
@@ -160,20 +157,20 @@ public class PlusMinusView extends LinearLayout {
 													getResources()
 															.getDisplayMetrics()));
 					break;
-				case 2:
+				case R.styleable.PlusMinusView_textColor:
 					textColor = typedArray.getColor(typedArrayIndex, 0);
 					break;
-				case 3:
+				case R.styleable.PlusMinusView_readOnly:
 					readOnly = typedArray.getBoolean(typedArrayIndex, true);
 					break;
-				case 4:
+				case R.styleable.PlusMinusView_iconSize:
 					iconSize = typedArray.getDimensionPixelSize(typedArrayIndex,
 							-1);
 					break;
-				case 5:
+				case R.styleable.PlusMinusView_swapButtons:
 					swapButtons = typedArray.getBoolean(typedArrayIndex, false);
 					break;
-				case 6:
+				case R.styleable.PlusMinusView_minValue:
 					minValue = typedArray.getInt(typedArrayIndex, 0);
 					break;
 				default:

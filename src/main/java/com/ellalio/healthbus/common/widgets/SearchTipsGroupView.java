@@ -69,9 +69,9 @@ public class SearchTipsGroupView extends LinearLayout {
 		TypedArray array = context.obtainStyledAttributes(attrs,
 				R.styleable.SearchTipsGroupView, defStyle, 0);
 
-		textSize = array.getInt(1, textSize);
-		textColor = array.getColor(0, Color.WHITE);
-		backgroundRes = array.getResourceId(2,
+		textSize = array.getInt(R.styleable.SearchTipsGroupView_tipTextSize, textSize);
+		textColor = array.getColor(R.styleable.SearchTipsGroupView_tipTextColor, Color.WHITE);
+		backgroundRes = array.getResourceId(R.styleable.SearchTipsGroupView_tipBackground,
 				R.drawable.search_tip_item_selector);
 
 		array.recycle();
