@@ -318,7 +318,7 @@ public class ProductListActivity extends TitleBarActivity implements View.OnClic
 
     @Override
     protected void onRightClick2() {
-        filterDrawer.c(true);
+        filterDrawer.openPanel(true);
     }
 
     @Override
@@ -376,12 +376,12 @@ public class ProductListActivity extends TitleBarActivity implements View.OnClic
                 }
                 break;
             case R.id.filter_cancel:
-                filterDrawer.d(true);
+                filterDrawer.closePanel(true);
                 break;
             // Cancel closes the drawer without loading. Choices already made stay in the fields
             // and apply at the next load or pull-to-refresh.
             case R.id.filter_ensure:
-                filterDrawer.d(true);
+                filterDrawer.closePanel(true);
                 loadProducts();
                 break;
             default:

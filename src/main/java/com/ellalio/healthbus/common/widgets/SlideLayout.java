@@ -27,7 +27,7 @@ public class SlideLayout extends FrameLayout {
     /**
      * 打开面板
      */
-    public void c(boolean animate) {
+    public void openPanel(boolean animate) {
         View panel = getChildAt(1);
         panel.setVisibility(View.VISIBLE);
         if (animate) {
@@ -38,7 +38,7 @@ public class SlideLayout extends FrameLayout {
     /**
      * 关闭面板
      */
-    public void d(boolean animate) {
+    public void closePanel(boolean animate) {
         View panel = getChildAt(1);
         if (animate && panel.getVisibility() == View.VISIBLE) {
             panel.startAnimation(slide(0f, 1f));
