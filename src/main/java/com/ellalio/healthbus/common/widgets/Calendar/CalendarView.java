@@ -711,7 +711,7 @@ public class CalendarView extends View implements View.OnTouchListener {
      */
     protected int getColumn(int i) {
         // 1-based column. For example, index 17 is column 4, row 3.
-        return 0 + i % 7 + 1;
+        return i % 7 + 1;
     }
 
     /**
@@ -721,7 +721,7 @@ public class CalendarView extends View implements View.OnTouchListener {
      * @return
      */
     protected int getRow(int i) {
-        return 0 + i / 7 + 1;
+        return i / 7 + 1;
     }
 
     public String getYearAndMonth() {
@@ -812,7 +812,7 @@ public class CalendarView extends View implements View.OnTouchListener {
 
                 // Rows and columns are 1-based. For example, cellWidth 154 and x 400 give column
                 // 3.
-                int row = (int) Math.floor(((y - (painter.headerHeight + painter.weekRowHeight)) / Float.valueOf(painter.cellHeight)) + 1);
+                int row = (int) Math.floor(((y - (painter.headerHeight + painter.weekRowHeight)) / painter.cellHeight) + 1);
                 int col = (int) Math.floor((x / painter.cellWidth) + 1);
 
 
