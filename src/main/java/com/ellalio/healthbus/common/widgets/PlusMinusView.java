@@ -97,9 +97,9 @@ public class PlusMinusView extends LinearLayout {
 	};
 
 	public interface PostActionListener {
-		void onIncrease(PlusMinusView obj);
+		void onIncrease(PlusMinusView plusMinus);
 
-		void onDecrease(PlusMinusView obj);
+		void onDecrease(PlusMinusView plusMinus);
 	}
 
 	public PlusMinusView(Context context) {
@@ -243,9 +243,8 @@ public class PlusMinusView extends LinearLayout {
 	}
 
 	public int getValue() {
-		int value = TextUtils.isEmpty(valueEdit.getText().toString()) ? 0
+		return TextUtils.isEmpty(valueEdit.getText().toString()) ? 0
 				: Integer.parseInt(valueEdit.getText().toString());
-		return value;
 	}
 
 	/**
