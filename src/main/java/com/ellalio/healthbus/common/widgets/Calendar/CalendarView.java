@@ -590,8 +590,8 @@ public class CalendarView extends View implements View.OnTouchListener {
         float y1 = painter.headerHeight + painter.weekRowHeight + (row - 1) * painter.cellHeight;
         y1 = y1 + painter.lineWidth;
         Rect ref = new Rect();
-        String todayLabel = "1";
-        painter.dayPaint.getTextBounds(todayLabel, 0, todayLabel.length(), ref);
+        String someText = "1";
+        painter.dayPaint.getTextBounds(someText, 0, someText.length(), ref);
         int refH = ref.height();
         // The dot is centred in the band between the digit's bottom and the cell's bottom. Its
         // radius is a twentieth of a cell width.
