@@ -63,7 +63,7 @@ public class CalendarActivity extends TitleBarActivity
 	}
 
 	@Override
-	protected void initView(Bundle arg0) {
+	protected void initView(Bundle savedInstanceState) {
 		setTitle(getString(R.string.book_date_institution));
 		// The booleanValue extra picks the entry path. Each path reads a different type under
 		// object1: a Parcelable OrderDetailProduct plus the order id, or a Serializable

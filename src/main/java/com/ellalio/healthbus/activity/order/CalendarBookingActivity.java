@@ -65,7 +65,7 @@ public class CalendarBookingActivity extends TitleBarActivity implements
 	}
 
 	@Override
-	protected void initView(Bundle arg0) {
+	protected void initView(Bundle savedInstanceState) {
 		setTitle(getString(R.string.book_date_institution));
 		isFromOrderDetail = getIntent().getBooleanExtra(
 				Constants.ExtraKeys.booleanValue, false);
@@ -100,14 +100,14 @@ public class CalendarBookingActivity extends TitleBarActivity implements
 					}
 				});
 
-		calendarView.setShowOtherDates(1);
-		Calendar instance = Calendar.getInstance(); //当前日期
+		calendarView.setShowOtherDates(MaterialCalendarView.SHOW_OTHER_MONTHS);
+		Calendar today = Calendar.getInstance(); //当前日期
 		// Days before today cannot be picked. Today is preselected and its list is loaded straight
 		// away.
-		calendarView.state().edit().setMinimumDate(instance.getTime()).commit();
-		calendarView.setSelectedDate(instance.getTime());
-		selectedDate = DateFormatter.format(instance.getTime());
-		loadSubInstitutions(DateFormatter.format(instance.getTime()));
+		calendarView.state().edit().setMinimumDate(today.getTime()).commit();
+		calendarView.setSelectedDate(today.getTime());
+		selectedDate = DateFormatter.format(today.getTime());
+		loadSubInstitutions(DateFormatter.format(today.getTime()));
 		// The listeners are attached only after the initial selection and load, so that selection
 		// cannot also reach onDateSelected and load twice.
 		calendarView.setOnDateChangedListener(this);
@@ -253,7 +253,7 @@ public class CalendarBookingActivity extends TitleBarActivity implements
 	}
 
 	@Override
-	public void onDateSelected(MaterialCalendarView widget, CalendarDay date, boolean s) {
+	public void onDateSelected(MaterialCalendarView widget, CalendarDay date, boolean selected) {
 		Logger.logDebug("select date:" + DateFormatter.format(date.getDate()));
 		selectedDate = DateFormatter.format(date.getDate());
 		loadSubInstitutions(DateFormatter.format(date.getDate()));
