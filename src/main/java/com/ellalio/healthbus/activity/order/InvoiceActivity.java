@@ -88,7 +88,7 @@ public class InvoiceActivity extends TitleBarActivity
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 					@Override
-					public void onCheckedChanged(CompoundButton arg0,
+					public void onCheckedChanged(CompoundButton buttonView,
 							boolean needInvoice) {
 						if (needInvoice) {
 							invoiceDetailLayout.setVisibility(View.VISIBLE);
@@ -107,7 +107,7 @@ public class InvoiceActivity extends TitleBarActivity
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 					@Override
-					public void onCheckedChanged(CompoundButton arg0,
+					public void onCheckedChanged(CompoundButton buttonView,
 							boolean needReport) {
 						if (needReport) {
 							receiptAddressLayout.setVisibility(View.VISIBLE);

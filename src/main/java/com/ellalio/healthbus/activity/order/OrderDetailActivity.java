@@ -149,8 +149,8 @@ public class OrderDetailActivity extends TitleBarActivity implements OnClickList
    */
   private BroadcastReceiver orderReceiver = new BroadcastReceiver() {
    @Override
-   public void onReceive(Context arg0, Intent arg1) {
-     if (arg1.getAction().equals(Constants.OrderEvent.orderPaid)) {
+   public void onReceive(Context context, Intent intent) {
+     if (intent.getAction().equals(Constants.OrderEvent.orderPaid)) {
        OrderDetailActivity.this.finish();
      }
    }

@@ -92,9 +92,9 @@ public class OrderListActivity extends TitleBarActivity {
   
   private BroadcastReceiver orderChangeReceiver = new BroadcastReceiver() {
     @Override
-    public void onReceive(Context arg0, Intent arg1) {
-      if (arg1.getAction().equals(Constants.OrderEvent.orderPaid) ||
-          arg1.getAction().equals(Constants.OrderEvent.orderCancel)) {
+    public void onReceive(Context context, Intent intent) {
+      if (intent.getAction().equals(Constants.OrderEvent.orderPaid) ||
+          intent.getAction().equals(Constants.OrderEvent.orderCancel)) {
         // isRefresh true suppresses the progress dialog for these background reloads.
         loadOrders(true);
       }
