@@ -508,7 +508,7 @@ public class OrderConfirmActivity extends TitleBarActivity implements
 
 						@Override
 						public void onSuccess(String response) {
-							newOrderInfo = (NewOrderInfo) JsonUtil.fromJsonClass(
+							newOrderInfo = JsonUtil.fromJsonClass(
 									response, NewOrderInfo.class);
 							Intent intent = new Intent();
 							intent.setClass(OrderConfirmActivity.this,
@@ -581,7 +581,7 @@ public class OrderConfirmActivity extends TitleBarActivity implements
 			break;
 		case 2:
 			// 添加体检人
-			if (resultCode == OrderConfirmActivity.RESULT_OK) {
+			if (resultCode == RESULT_OK) {
 				ArrayList<People> peoples = (ArrayList<People>) data
 						.getSerializableExtra(Constants.ExtraKeys.arrayList);
 				productAdapter.setExaminationPeople(peoples);

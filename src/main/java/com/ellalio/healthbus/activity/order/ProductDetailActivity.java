@@ -170,7 +170,7 @@ public class ProductDetailActivity extends TitleBarActivity implements View.OnCl
                     public void onSuccess(String result) {
                         // Each success replaces productDetail. A null parse clears it, which
                         // leaves the pages as they were and makes the share button do nothing.
-                        productDetail = (ProductDetail) JsonUtil.fromJsonClass(result, ProductDetail.class);
+                        productDetail = JsonUtil.fromJsonClass(result, ProductDetail.class);
                         if (productDetail != null)
                             showProductDetail();
                     }

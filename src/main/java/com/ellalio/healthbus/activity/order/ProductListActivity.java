@@ -36,7 +36,6 @@ import com.ellalio.healthbus.model.bean.PriceFilter;
 import com.ellalio.healthbus.model.bean.Product;
 import com.ellalio.healthbus.model.response.ProductsResponse;
 
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -104,7 +103,7 @@ public class ProductListActivity extends TitleBarActivity implements View.OnClic
         if (categoryType != -1)
             category = getIntent().getParcelableExtra(Constants.ExtraKeys.parcelable);
         productList = (PullToRefreshListView) findViewById(R.id.product_listview);
-        ((ListView) productList.getRefreshableView()).setDivider(null);
+        productList.getRefreshableView().setDivider(null);
         filterDrawer = (SlideLayout) findViewById(R.id.slidelayout);
         cancelFilterButton = (TextView) findViewById(R.id.filter_cancel);
         cityLayout = (RelativeLayout) findViewById(R.id.city_layout);
@@ -260,7 +259,7 @@ public class ProductListActivity extends TitleBarActivity implements View.OnClic
                 return new ResponseCallback() {
                     @Override
                     public void onSuccess(String result) {
-                        ProductsResponse response = (ProductsResponse) JsonUtil.fromJsonType(result, (Type) ProductsResponse.class);
+                        ProductsResponse response = (ProductsResponse) JsonUtil.fromJsonType(result, ProductsResponse.class);
                         // Clearing first means a successful load replaces the list. An empty or
                         // missing result shows the no-data view.
                         products.clear();

@@ -61,7 +61,7 @@ public class RoutesProductListActivity extends TitleBarActivity {
         serviceFeeView = (PriceView) headerView.findViewById(R.id.route_serve_fee);
         noDataView = (NoDataView) findViewById(R.id.no_data_view);
         productListView = (PullToRefreshListView) findViewById(R.id.product_listview);
-        ((ListView) productListView.getRefreshableView()).addHeaderView(headerView);
+        productListView.getRefreshableView().addHeaderView(headerView);
         adapter = new ProductAdapter(this, products);
         productListView.setAdapter(adapter);
         //listview 点击事件
@@ -126,7 +126,7 @@ public class RoutesProductListActivity extends TitleBarActivity {
                 return new ResponseCallback() {
                     @Override
                     public void onSuccess(String response) {
-                        RouteProductsResponse routeProductsResponse = (RouteProductsResponse) JsonUtil.fromJsonClass(response, RouteProductsResponse.class);
+                        RouteProductsResponse routeProductsResponse = JsonUtil.fromJsonClass(response, RouteProductsResponse.class);
                         if (routeProductsResponse != null) {
                             // A reply without a route keeps the one in hand, whose id the next load needs.
                             if (routeProductsResponse.getRoute() != null)
