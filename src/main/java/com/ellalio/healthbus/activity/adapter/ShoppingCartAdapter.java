@@ -147,7 +147,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 		int index = 0;
 		quantities = new int[size];
 		for (ShoppingCartProductDetail detail : products) {
-			quantities[index++] = Integer.valueOf(detail.getNum());
+			quantities[index++] = detail.getNum();
 		}
 	}
 

@@ -205,7 +205,7 @@ public class OrderConfirmActivity extends TitleBarActivity implements
 		examinationAmountView.setTextColor(this.getResources().getColor(
 				R.color.text_importment_1));
 		examinationAmountView.setTextSize(16);
-		examinationAmountView.setPrice(String.valueOf(szExaminationAmount));
+		examinationAmountView.setPrice(szExaminationAmount);
 		// 设置服务价格
 		if (!haveService) {
 			servicePriceLine.setVisibility(View.GONE);
@@ -216,7 +216,7 @@ public class OrderConfirmActivity extends TitleBarActivity implements
 			serviceFeeView.setTextColor(this.getResources().getColor(
 					R.color.text_importment_1));
 			serviceFeeView.setTextSize(16);
-			serviceFeeView.setPrice(String.valueOf(szServiceAmount));
+			serviceFeeView.setPrice(szServiceAmount);
 		}
 		// Rounds half up to two places before storing, so the amount sent as totalInfo has no
 		// binary residue. Example: 0.1 + 0.2 = 0.30000000000000004 becomes 0.30.
@@ -229,7 +229,7 @@ public class OrderConfirmActivity extends TitleBarActivity implements
 				R.color.text_importment_1));
 		totalPriceView.setTextSize(18);
 		String szTotalPrice = String.format("%.2f", totalPrice);
-		totalPriceView.setPrice(String.valueOf(szTotalPrice));
+		totalPriceView.setPrice(szTotalPrice);
 		// The settlement label shows the examinee count, not the number of products.
 		settlementTextView.setText(getString(R.string.to_settlement) + "("
 				+ examinationQuantity + ")");

@@ -329,7 +329,7 @@ public class OrderDetailActivity extends TitleBarActivity implements OnClickList
         NewOrderInfo info = new NewOrderInfo();
         info.setOrderId(orderId);
         info.setOrderCode(orderDetail.getOrderCode());
-        info.setAmount(Double.valueOf(orderDetail.getTotalInfo()).doubleValue());
+        info.setAmount(Double.parseDouble(orderDetail.getTotalInfo()));
         Intent intent = new Intent();
         intent.setClass(this, PaymentActivity.class);
         intent.putExtra(Constants.ExtraKeys.keyOrderInfo, info);

@@ -75,7 +75,7 @@ public class PaymentActivity extends TitleBarActivity implements OnClickListener
     alipayCheckBox.setClickable(false);
     orderIdView.setText(orderInfo.getOrderCode());
     // The amount is shown with two decimals, e.g. 128 becomes "128.00" and 919.5 "919.50".
-    String price = String.format("%.2f", Double.valueOf(orderInfo.getAmount()));
+    String price = String.format("%.2f", orderInfo.getAmount());
     orderPriceView.setLineShow(false);
     orderPriceView.setTextColor(getResources().getColor(R.color.theme_color));
     orderPriceView.setPrice(price);
