@@ -190,14 +190,13 @@ public class OrderConfirmProductAdapter extends BaseAdapter{
 		idNumberTV.setText(newPeople.getIdCardNo());
 		rightImg.setImageResource(R.mipmap.delete);
 		//删除检查者
-		final int tempPosition = position;
 		rightImg.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				// Looks the product up at tap time rather than holding it, so the edit goes into
 				// the list the adapter currently binds.
-				OrderConfirmProduct product = orderConfirmProducts.get(tempPosition);
+				OrderConfirmProduct product = orderConfirmProducts.get(position);
 				ArrayList<People> peoples = product.getExaminationPeople();
 				// List.remove(Object) drops only the first element that equals newPeople.
 				peoples.remove(newPeople);

@@ -290,10 +290,9 @@ public class ShoppingCartAdapter extends BaseAdapter {
 	 * An empty array counts as all selected; {true, false} gives false.
 	 */
 	public boolean isAllSelected() {
-		boolean ret = false;
 		for (boolean check : checkedStates) {
 			if (!check) {
-				return ret;
+				return false;
 			}
 		}
 		return true;

@@ -519,9 +519,8 @@ public class OrderConfirmActivity extends TitleBarActivity implements
 							// The payment screen is started before this screen finishes. The
 							// broadcast then tells listeners that an order was confirmed.
 							finish();
-							Intent intent2 = new Intent(
-									Constants.OrderEvent.orderConfirm);
-							sendBroadcast(intent2);
+							sendBroadcast(new Intent(
+									Constants.OrderEvent.orderConfirm));
 						}
 
 						@Override
