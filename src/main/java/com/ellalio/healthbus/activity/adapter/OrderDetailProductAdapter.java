@@ -23,21 +23,21 @@ import com.ellalio.healthbus.model.bean.OrderDetailProduct;
 import java.util.ArrayList;
 
 /**
- * Adapter for the products of one order detail. sourceTag is passed through to the calendar screen
+ * Adapter for the products of one order detail. orderId is passed through to the calendar screen
  * for booking.
  */
 public class OrderDetailProductAdapter extends BaseAdapter{
 	Context context = null;
-	String sourceTag = null;
+	String orderId = null;
 	LayoutInflater inflater = null;
 	boolean readOnly = false;
 	ArrayList<OrderDetailProduct> products = new ArrayList<OrderDetailProduct>();
 
 	public OrderDetailProductAdapter(Context context,
-			ArrayList<OrderDetailProduct> products,String sourceTag) {
+			ArrayList<OrderDetailProduct> products,String orderId) {
 		super();
 		this.context = context;
-		this.sourceTag = sourceTag;
+		this.orderId = orderId;
 		this.products = products;
 		inflater = LayoutInflater.from(context);
 	}
@@ -154,7 +154,7 @@ public class OrderDetailProductAdapter extends BaseAdapter{
 	}
 	
 	/**
-	 * Opens the booking calendar for the tapped product, with request code 1, passing sourceTag
+	 * Opens the booking calendar for the tapped product, with request code 1, passing orderId
 	 * and the product.
 	 */
 	class BookingButtonClickListener implements View.OnClickListener{
@@ -172,7 +172,7 @@ public class OrderDetailProductAdapter extends BaseAdapter{
 			Intent intent = new Intent();
 			intent.setClass(context, CalendarActivity.class);
 			intent.putExtra(Constants.ExtraKeys.booleanValue, true);
-			intent.putExtra(Constants.ExtraKeys.keyId, sourceTag);
+			intent.putExtra(Constants.ExtraKeys.keyId, orderId);
 			intent.putExtra(Constants.ExtraKeys.object1, product);
 			((Activity)context).startActivityForResult(intent,1);
 		}

@@ -23,10 +23,10 @@ public class SubInstitutionAdapter extends BaseAdapter {
     Context context;
 
     public SubInstitutionAdapter(Context context,
-            ArrayList<SubInstitution> products) {
+            ArrayList<SubInstitution> institutions) {
         super();
         this.context = context;
-        this.institutions = products;
+        this.institutions = institutions;
         inflater = LayoutInflater.from(context);
     }
 
