@@ -108,13 +108,13 @@ public class ProductDetailActivity extends TitleBarActivity implements View.OnCl
     @Override
     protected void onRightClick() {
         if (AppUtil.isLoggedIn()) {
-            Intent activity = new Intent();
-            activity.setClass(this, ShoppingCartActivity.class);
-            startActivity(activity);
+            Intent intent = new Intent();
+            intent.setClass(this, ShoppingCartActivity.class);
+            startActivity(intent);
         } else {
-            Intent activity = new Intent();
-            activity.setClass(this, LoginActivity.class);
-            startActivity(activity);
+            Intent intent = new Intent();
+            intent.setClass(this, LoginActivity.class);
+            startActivity(intent);
         }
     }
 
@@ -284,24 +284,24 @@ public class ProductDetailActivity extends TitleBarActivity implements View.OnCl
                     if (productDetail != null)
                         addToCart();
                 } else {
-                    Intent activity = new Intent();
-                    activity.setClass(this, LoginActivity.class);
-                    startActivity(activity);
+                    Intent intent = new Intent();
+                    intent.setClass(this, LoginActivity.class);
+                    startActivity(intent);
                 }
                 break;
             case R.id.puchase_immediately:
                 if (AppUtil.isLoggedIn()) {
                     if (productDetail == null)
                         break;
-                    Intent activity = new Intent();
+                    Intent intent = new Intent();
                     ArrayList<OrderConfirmProduct> products = buildOrderProducts();
-                    activity.setClass(this, OrderConfirmActivity.class);
-                    activity.putExtra(Constants.ExtraKeys.parcelable, products);
-                    startActivity(activity);
+                    intent.setClass(this, OrderConfirmActivity.class);
+                    intent.putExtra(Constants.ExtraKeys.parcelable, products);
+                    startActivity(intent);
                 } else {
-                    Intent activity = new Intent();
-                    activity.setClass(this, LoginActivity.class);
-                    startActivity(activity);
+                    Intent intent = new Intent();
+                    intent.setClass(this, LoginActivity.class);
+                    startActivity(intent);
                 }
                 break;
         }

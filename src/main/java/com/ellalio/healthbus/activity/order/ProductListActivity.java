@@ -143,10 +143,10 @@ public class ProductListActivity extends TitleBarActivity implements View.OnClic
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position counts the pull-to-refresh header row
                 Product product = products.get(position - 1);
-                Intent activity = new Intent();
-                activity.setClass(ProductListActivity.this, ProductDetailActivity.class);
-                activity.putExtra(Constants.ExtraKeys.productionId, product.getProductId());
-                startActivity(activity);
+                Intent intent = new Intent();
+                intent.setClass(ProductListActivity.this, ProductDetailActivity.class);
+                intent.putExtra(Constants.ExtraKeys.productionId, product.getProductId());
+                startActivity(intent);
             }
         });
         // Checked before the listener is attached, so this initial check does not fire it;
@@ -305,13 +305,13 @@ public class ProductListActivity extends TitleBarActivity implements View.OnClic
     @Override
     protected void onRightClick() {
         if (AppUtil.isLoggedIn()) {
-            Intent activity = new Intent();
-            activity.setClass(this, ShoppingCartActivity.class);
-            startActivity(activity);
+            Intent intent = new Intent();
+            intent.setClass(this, ShoppingCartActivity.class);
+            startActivity(intent);
         } else {
-            Intent activity = new Intent();
-            activity.setClass(this, LoginActivity.class);
-            startActivity(activity);
+            Intent intent = new Intent();
+            intent.setClass(this, LoginActivity.class);
+            startActivity(intent);
         }
     }
 
@@ -327,10 +327,10 @@ public class ProductListActivity extends TitleBarActivity implements View.OnClic
                 // The city picker opens only when CityCache holds cities. Request code 1 is
                 // matched in onActivityResult.
                 if (!CityCache.getInstance().isEmpty()) {
-                    Intent activity = new Intent();
-                    activity.setClass(this, CityActivity.class);
-                    activity.putExtra(Constants.ExtraKeys.booleanValue, false);
-                    startActivityForResult(activity, 1);
+                    Intent intent = new Intent();
+                    intent.setClass(this, CityActivity.class);
+                    intent.putExtra(Constants.ExtraKeys.booleanValue, false);
+                    startActivityForResult(intent, 1);
                 }
                 break;
             case R.id.price_layout:
