@@ -167,12 +167,12 @@ public class ShoppingCartActivity extends TitleBarActivity implements View.OnCli
     }
 
     private int computeSelectedTotal() {
-        boolean[] arr = adapter.getCheckedStates();
+        boolean[] checkedStates = adapter.getCheckedStates();
         int count = 0;
         double total = 0d;
         int position = 0;
         for (ShoppingCartProductDetail detail : cartDetails) {
-            if (arr[position]) {
+            if (checkedStates[position]) {
                 count++;
                 total += Double.valueOf(detail.getProductInfo().getSalePrice());
                 int quantity = adapter.getQuantity(position);
@@ -279,11 +279,11 @@ public class ShoppingCartActivity extends TitleBarActivity implements View.OnCli
 
     private ArrayList<OrderConfirmProduct> buildOrderProducts(ArrayList<ShoppingCartProductDetail> orderProducts) {
         ArrayList<OrderConfirmProduct> orderConfirmProducts = new ArrayList<OrderConfirmProduct>();
-        boolean[] arr = adapter.getCheckedStates();
-        if (arr != null && arr.length > 0) {
+        boolean[] checkedStates = adapter.getCheckedStates();
+        if (checkedStates != null && checkedStates.length > 0) {
             int position = 0;
             for (ShoppingCartProductDetail detail : orderProducts) {
-                if (arr[position]) {
+                if (checkedStates[position]) {
                     RouteServiceInfo route = detail.getRouteServiceInfo();
                     ShoppingCartProduct product = detail.getProductInfo();
                     OrderConfirmProduct confirmProduct = new OrderConfirmProduct();
@@ -333,17 +333,17 @@ public class ShoppingCartActivity extends TitleBarActivity implements View.OnCli
     }
 
     private void deleteSelectedLocally() {
-        boolean[] arr = adapter.getCheckedStates();
+        boolean[] checkedStates = adapter.getCheckedStates();
         ArrayList<ShoppingCartProductDetail> toRemove = new ArrayList<ShoppingCartProductDetail>();
         int k = 0;
-        for (boolean checked : arr) {
+        for (boolean checked : checkedStates) {
             if (checked) {
                 toRemove.add(cartDetails.get(k));
             }
             k++;
         }
-        for (ShoppingCartProductDetail s : toRemove) {
-            cartDetails.remove(s);
+        for (ShoppingCartProductDetail detail : toRemove) {
+            cartDetails.remove(detail);
         }
         if (cartDetails.size() <= 0) {
             noDataView.setVisibility(View.VISIBLE);
@@ -359,10 +359,10 @@ public class ShoppingCartActivity extends TitleBarActivity implements View.OnCli
 
     private String buildDeleteRequestBody() {
         JSONArray shoppingCartIds = new JSONArray();
-        boolean[] arr = adapter.getCheckedStates();
+        boolean[] checkedStates = adapter.getCheckedStates();
         int i = 0;
         for (ShoppingCartProductDetail detail : cartDetails) {
-            if (arr[i]) {
+            if (checkedStates[i]) {
                 JSONObject idJson = new JSONObject();
                 try {
                     idJson.put("shoppingCartId", detail.getShoppingCartId());
@@ -388,15 +388,15 @@ public class ShoppingCartActivity extends TitleBarActivity implements View.OnCli
      * 删除选中的购物车商品
      */
     private void deleteCartItems() {
-        boolean flag = false;
-        boolean[] arr = adapter.getCheckedStates();
-        for (boolean temp : arr) {
-            if (temp) {
-                flag = true;
+        boolean anyChecked = false;
+        boolean[] checkedStates = adapter.getCheckedStates();
+        for (boolean checked : checkedStates) {
+            if (checked) {
+                anyChecked = true;
                 break;
             }
         }
-        if (arr != null && arr.length > 0 && flag) {
+        if (checkedStates != null && checkedStates.length > 0 && anyChecked) {
             RequestManager.getInstance().deleteRequest(new RequestConfig() {
                 @Override
                 public String getUrl() {
