@@ -153,7 +153,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 
 	/**
 	 * After either button, stores the PlusMinusView's value so getQuantity and later binds see it,
-	 * then notifies through onSelectAll.
+	 * then notifies through onQuantityChanged.
 	 */
 	class QuantityListener implements PostActionListener {
 
@@ -168,7 +168,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 		public void onIncrease(PlusMinusView plusMinus) {
 			quantities[position] = plusMinus.getValue();
 			if (listener != null) {
-				listener.onSelectAll();
+				listener.onQuantityChanged();
 			}
 		}
 
@@ -176,7 +176,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 		public void onDecrease(PlusMinusView plusMinus) {
 			quantities[position] = plusMinus.getValue();
 			if (listener != null) {
-				listener.onSelectAll();
+				listener.onQuantityChanged();
 			}
 		}
 
@@ -221,7 +221,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			checkedStates[position] = isChecked;
 			if (listener != null) {
-				listener.onDeselectAll();
+				listener.onSelectionChanged();
 				if (isAllSelected())
 					listener.onAllSelected();
 				else
@@ -312,9 +312,9 @@ public class ShoppingCartAdapter extends BaseAdapter {
 
 		public void onReset();
 
-		public void onSelectAll();
+		public void onQuantityChanged();
 
-		public void onDeselectAll();
+		public void onSelectionChanged();
 	}
 
 	public void setOnSelectionChangeListener(OnSelectionChangeListener listener) {

@@ -483,12 +483,12 @@ public class ShoppingCartActivity extends TitleBarActivity implements View.OnCli
     }
 
     @Override
-    public void onSelectAll() {
+    public void onQuantityChanged() {
         updateBottomBar();
     }
 
     @Override
-    public void onDeselectAll() {
+    public void onSelectionChanged() {
         //更新结算按钮
         int count = computeSelectedTotal();
         if (editMode) {
