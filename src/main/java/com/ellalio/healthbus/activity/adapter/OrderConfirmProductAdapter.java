@@ -228,11 +228,11 @@ public class OrderConfirmProductAdapter extends BaseAdapter{
 		holder.bookSubinstitutionName.setText(null);
 		holder.bookSubinstitutionAddress.setText(null);
 		if(info!=null){
-			SubInstitution mSubInstitution = info.getSubInstitution();
+			SubInstitution subInstitution = info.getSubInstitution();
 			holder.bookDate.setText(info.getDate());
-			if(mSubInstitution!=null){
-				holder.bookSubinstitutionName.setText(mSubInstitution.getSubInstitutionName());
-				holder.bookSubinstitutionAddress.setText(mSubInstitution.getAddress());
+			if(subInstitution!=null){
+				holder.bookSubinstitutionName.setText(subInstitution.getSubInstitutionName());
+				holder.bookSubinstitutionAddress.setText(subInstitution.getAddress());
 			}
 		}
 	}
@@ -241,9 +241,9 @@ public class OrderConfirmProductAdapter extends BaseAdapter{
 	 * @param examinationPeoples
 	 */
 	public void setExaminationPeople(ArrayList<People> examinationPeoples){
-		ArrayList<People> examinationPeoples_saved = orderConfirmProducts.get(selectedPosition).getExaminationPeople();
-		examinationPeoples_saved.clear();
-		examinationPeoples_saved.addAll(examinationPeoples);
+		ArrayList<People> savedExaminationPeoples = orderConfirmProducts.get(selectedPosition).getExaminationPeople();
+		savedExaminationPeoples.clear();
+		savedExaminationPeoples.addAll(examinationPeoples);
 		notifyDataSetChanged();
 	}
 

@@ -170,12 +170,12 @@ public class InvoiceActivity extends TitleBarActivity
 		// Both entries are needed: index 0 is the default text and index 1 is used when
 		// preferSecondBillType. With fewer entries the view keeps its layout text.
 		if (bills != null && bills.size() >= 2) {
-			BillType persial = bills.get(0);
-			BillType company = bills.get(1);
+			BillType firstBillType = bills.get(0);
+			BillType secondBillType = bills.get(1);
 			if (preferSecondBillType)
-				invoiceContentView.setText(company.getBillValue());
+				invoiceContentView.setText(secondBillType.getBillValue());
 			else
-				invoiceContentView.setText(persial.getBillValue());
+				invoiceContentView.setText(firstBillType.getBillValue());
 		}
 	}
 
