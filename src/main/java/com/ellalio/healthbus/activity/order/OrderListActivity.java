@@ -132,7 +132,7 @@ public class OrderListActivity extends TitleBarActivity {
       
       @Override
       public boolean shouldShowDialog() {
-        return isRefresh ? false : true;
+        return !isRefresh;
       }
       
       @Override
