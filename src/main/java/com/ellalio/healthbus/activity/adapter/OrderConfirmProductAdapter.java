@@ -190,14 +190,13 @@ public class OrderConfirmProductAdapter extends BaseAdapter{
 		idNumberTV.setText(newPeople.getIdCardNo());
 		rightImg.setImageResource(R.mipmap.delete);
 		//删除检查者
-		final int tempPosition = position;
 		rightImg.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
 				// Looks the product up at tap time rather than holding it, so the edit goes into
 				// the list the adapter currently binds.
-				OrderConfirmProduct product = orderConfirmProducts.get(tempPosition);
+				OrderConfirmProduct product = orderConfirmProducts.get(position);
 				ArrayList<People> peoples = product.getExaminationPeople();
 				// List.remove(Object) drops only the first element that equals newPeople.
 				peoples.remove(newPeople);
@@ -229,11 +228,11 @@ public class OrderConfirmProductAdapter extends BaseAdapter{
 		holder.bookSubinstitutionName.setText(null);
 		holder.bookSubinstitutionAddress.setText(null);
 		if(info!=null){
-			SubInstitution mSubInstitution = info.getSubInstitution();
+			SubInstitution subInstitution = info.getSubInstitution();
 			holder.bookDate.setText(info.getDate());
-			if(mSubInstitution!=null){
-				holder.bookSubinstitutionName.setText(mSubInstitution.getSubInstitutionName());
-				holder.bookSubinstitutionAddress.setText(mSubInstitution.getAddress());
+			if(subInstitution!=null){
+				holder.bookSubinstitutionName.setText(subInstitution.getSubInstitutionName());
+				holder.bookSubinstitutionAddress.setText(subInstitution.getAddress());
 			}
 		}
 	}
@@ -242,9 +241,9 @@ public class OrderConfirmProductAdapter extends BaseAdapter{
 	 * @param examinationPeoples
 	 */
 	public void setExaminationPeople(ArrayList<People> examinationPeoples){
-		ArrayList<People> examinationPeoples_saved = orderConfirmProducts.get(selectedPosition).getExaminationPeople();
-		examinationPeoples_saved.clear();
-		examinationPeoples_saved.addAll(examinationPeoples);
+		ArrayList<People> savedExaminationPeoples = orderConfirmProducts.get(selectedPosition).getExaminationPeople();
+		savedExaminationPeoples.clear();
+		savedExaminationPeoples.addAll(examinationPeoples);
 		notifyDataSetChanged();
 	}
 

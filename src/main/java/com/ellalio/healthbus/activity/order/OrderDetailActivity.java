@@ -149,8 +149,8 @@ public class OrderDetailActivity extends TitleBarActivity implements OnClickList
    */
   private BroadcastReceiver orderReceiver = new BroadcastReceiver() {
    @Override
-   public void onReceive(Context arg0, Intent arg1) {
-     if (arg1.getAction().equals(Constants.OrderEvent.orderPaid)) {
+   public void onReceive(Context context, Intent intent) {
+     if (intent.getAction().equals(Constants.OrderEvent.orderPaid)) {
        OrderDetailActivity.this.finish();
      }
    }
@@ -329,7 +329,7 @@ public class OrderDetailActivity extends TitleBarActivity implements OnClickList
         NewOrderInfo info = new NewOrderInfo();
         info.setOrderId(orderId);
         info.setOrderCode(orderDetail.getOrderCode());
-        info.setAmount(Double.valueOf(orderDetail.getTotalInfo()).doubleValue());
+        info.setAmount(Double.parseDouble(orderDetail.getTotalInfo()));
         Intent intent = new Intent();
         intent.setClass(this, PaymentActivity.class);
         intent.putExtra(Constants.ExtraKeys.keyOrderInfo, info);

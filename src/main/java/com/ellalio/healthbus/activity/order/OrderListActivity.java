@@ -92,9 +92,9 @@ public class OrderListActivity extends TitleBarActivity {
   
   private BroadcastReceiver orderChangeReceiver = new BroadcastReceiver() {
     @Override
-    public void onReceive(Context arg0, Intent arg1) {
-      if (arg1.getAction().equals(Constants.OrderEvent.orderPaid) ||
-          arg1.getAction().equals(Constants.OrderEvent.orderCancel)) {
+    public void onReceive(Context context, Intent intent) {
+      if (intent.getAction().equals(Constants.OrderEvent.orderPaid) ||
+          intent.getAction().equals(Constants.OrderEvent.orderCancel)) {
         // isRefresh true suppresses the progress dialog for these background reloads.
         loadOrders(true);
       }
@@ -132,7 +132,7 @@ public class OrderListActivity extends TitleBarActivity {
       
       @Override
       public boolean shouldShowDialog() {
-        return isRefresh ? false : true;
+        return !isRefresh;
       }
       
       @Override
