@@ -81,7 +81,7 @@ public class RequestManager {
             return;
         }
 
-        JsonCookieRequest putRequest = new JsonCookieRequest(2, requestConfig.getUrl(), requestConfig.getParams(),
+        JsonCookieRequest putRequest = new JsonCookieRequest(Request.Method.PUT, requestConfig.getUrl(), requestConfig.getParams(),
                 createJsonListener(requestConfig.getListener(), requestConfig), createErrorListener(requestConfig.getListener(), requestConfig));
 
         if (requestConfig.shouldShowDialog()) {
@@ -104,7 +104,7 @@ public class RequestManager {
         }
 
 
-        JsonCookieRequest postRequest = new JsonCookieRequest(1, requestConfig.getUrl(), requestConfig.getParams(),
+        JsonCookieRequest postRequest = new JsonCookieRequest(Request.Method.POST, requestConfig.getUrl(), requestConfig.getParams(),
                 createJsonListener(requestConfig.getListener(), requestConfig), createErrorListener(requestConfig.getListener(), requestConfig));
 
         if (requestConfig.shouldShowDialog()) {
@@ -126,7 +126,7 @@ public class RequestManager {
             return;
         }
 
-        RequestBuilder deleteRequest = new RequestBuilder(3,
+        RequestBuilder deleteRequest = new RequestBuilder(Request.Method.DELETE,
                 createStringListener(requestConfig.getListener(), requestConfig), createErrorListener(requestConfig.getListener(), requestConfig), requestConfig);
 
         if (requestConfig.shouldShowDialog()) {
@@ -143,7 +143,7 @@ public class RequestManager {
             return;
         }
 
-        RequestBuilder getRequest = new RequestBuilder(0,
+        RequestBuilder getRequest = new RequestBuilder(Request.Method.GET,
                 createStringListener(requestConfig.getListener(), requestConfig), createErrorListener(requestConfig.getListener(), requestConfig), requestConfig);
 
         if (requestConfig.shouldShowDialog()) {
