@@ -23,7 +23,7 @@ public class CityConfigStore {
 
     public static boolean isCityConfigCached(){
         File homePath = new File(StoragePaths.getConfigDir());
-        return StoragePaths.exists2(new File(homePath, fileName).getPath());
+        return StoragePaths.exists(new File(homePath, fileName).getPath());
     }
     /**
      * Any earlier cache is deleted and rewritten. IO errors are only printed, so callers cannot

@@ -34,7 +34,7 @@ public class AppUtil {
         return (int) (pxValue / scale + 0.5f);
     }
 
-    private static PackageInfo getPackageInfo2(Context context) {
+    private static PackageInfo getPackageInfo(Context context) {
         PackageInfo pi = null;
         try {
             PackageManager pm = context.getPackageManager();
@@ -48,7 +48,7 @@ public class AppUtil {
     }
 
     public static String getVersionName(Context context) {
-        return getPackageInfo2(context).versionName;
+        return getPackageInfo(context).versionName;
     }
 
     public static boolean isEditTextNotEmpty(EditText editText) {

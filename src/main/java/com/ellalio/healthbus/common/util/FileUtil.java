@@ -41,7 +41,7 @@ public class FileUtil {
         return flag;
     }
 
-    public static boolean exists2(String path) {
+    public static boolean exists(String path) {
         File f = new File(path);
         return f.exists();
     }
