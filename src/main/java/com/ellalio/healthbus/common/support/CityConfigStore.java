@@ -51,11 +51,11 @@ public class CityConfigStore {
         }
     }
 
-    public static void writeFile(String filePath, String coutent) throws IOException {
+    public static void writeFile(String filePath, String content) throws IOException {
         try (FileOutputStream fout = new FileOutputStream(filePath)) {
             // getBytes uses the platform default charset, which is UTF-8 on Android, matching the
             // UTF-8 decode in readFile.
-            byte[] bytes = coutent.getBytes();
+            byte[] bytes = content.getBytes();
             fout.write(bytes);
             Logger.logDebug("write city config file success");
         } catch (Exception e) {
