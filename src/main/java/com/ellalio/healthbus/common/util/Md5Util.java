@@ -14,13 +14,13 @@ public class Md5Util {
             return "";
         }
 
-        char[] p_arr = value.toCharArray();
-        byte q_arr[] = new byte[p_arr.length];
-        for (int i = 0; i < p_arr.length; i++) {
-            q_arr[i] = (byte) p_arr[i];
+        char[] chars = value.toCharArray();
+        byte[] bytes = new byte[chars.length];
+        for (int i = 0; i < chars.length; i++) {
+            bytes[i] = (byte) chars[i];
         }
 
-        byte[] md5Array = messageDigest.digest(q_arr);
+        byte[] md5Array = messageDigest.digest(bytes);
         StringBuffer md5StrBuff = new StringBuffer();
         for (int i = 0; i < md5Array.length; i++) {
             int digestInt = md5Array[i] & 0xff;
