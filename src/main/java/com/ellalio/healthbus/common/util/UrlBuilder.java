@@ -3,7 +3,6 @@ package com.ellalio.healthbus.common.util;
 public class UrlBuilder {
     public static String buildUrl(String path) {
         String base = System.getProperty("healthbus.api.url", "http://api.service.example/hc/");
-        String url = base + path;
-        return url;
+        return base + path;
     }
 }
