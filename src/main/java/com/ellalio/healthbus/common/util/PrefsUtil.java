@@ -46,10 +46,10 @@ public class PrefsUtil {
 		editor.commit();
 	}
 
-	public static long getLong(String key, long value) {
+	public static long getLong(String key, long defValue) {
 		if (prefs == null)
 			init(HBApplication.getContext());
-		return prefs.getLong(key, value);
+		return prefs.getLong(key, defValue);
 	}
 
 	public static void putBoolean(String key, boolean value) {
@@ -60,9 +60,9 @@ public class PrefsUtil {
 		editor.commit();
 	}
 
-	public static Boolean getBoolean(String key, boolean value) {
+	public static Boolean getBoolean(String key, boolean defValue) {
 		if (prefs == null)
 			init(HBApplication.getContext());
-		return prefs.getBoolean(key, value);
+		return prefs.getBoolean(key, defValue);
 	}
 }
