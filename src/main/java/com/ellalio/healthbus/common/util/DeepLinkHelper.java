@@ -87,34 +87,34 @@ public class DeepLinkHelper {
         HashMap<String, String> params = route.getParams();
 
         if (url.contains(appScheme)) {
-            String sub1 = substringAfter(url, schemeSeparator);
-            Logger.logDebug("sub1:" + sub1);
-            if (sub1 != null && sub1.length() > 0) {
-                if (sub1.contains(querySeparator)) {
-                    String host = substringBefore(sub1, querySeparator);
+            String hostAndQuery = substringAfter(url, schemeSeparator);
+            Logger.logDebug("hostAndQuery:" + hostAndQuery);
+            if (hostAndQuery != null && hostAndQuery.length() > 0) {
+                if (hostAndQuery.contains(querySeparator)) {
+                    String host = substringBefore(hostAndQuery, querySeparator);
                     Logger.logDebug("host:" + host);
                     route.setHost(host);
                     //keyValues
-                    String sub2 = substringAfter(sub1, querySeparator);
-                    Logger.logDebug("sub2:" + sub2);
-                    while (sub2 != null && sub2.length() > 0) {
-                        String key = substringBefore(sub2, keyValueSeparator);
+                    String query = substringAfter(hostAndQuery, querySeparator);
+                    Logger.logDebug("query:" + query);
+                    while (query != null && query.length() > 0) {
+                        String key = substringBefore(query, keyValueSeparator);
                         Logger.logDebug("key:" + key);
-                        String keySub = substringAfter(sub2, keyValueSeparator);
-                        Logger.logDebug("keySub:" + keySub);
+                        String valueAndRest = substringAfter(query, keyValueSeparator);
+                        Logger.logDebug("valueAndRest:" + valueAndRest);
 
 
-                        if (keySub != null) {
+                        if (valueAndRest != null) {
                             String value = null;
-                            if (keySub.contains(paramSeparator)) {
-                                value = substringBefore(keySub, paramSeparator);
+                            if (valueAndRest.contains(paramSeparator)) {
+                                value = substringBefore(valueAndRest, paramSeparator);
                                 Logger.logDebug("value:" + value);
-                                sub2 = substringAfter(keySub, paramSeparator);
-                                Logger.logDebug("sub2:" + sub2);
+                                query = substringAfter(valueAndRest, paramSeparator);
+                                Logger.logDebug("query:" + query);
 
                             } else {
-                                value = keySub;
-                                sub2 = null;
+                                value = valueAndRest;
+                                query = null;
                                 Logger.logDebug("value:" + value);
                             }
 
@@ -125,8 +125,8 @@ public class DeepLinkHelper {
 
                     }
                 } else {
-                    Logger.logDebug("host:" + sub1);
-                    route.setHost(sub1);
+                    Logger.logDebug("host:" + hostAndQuery);
+                    route.setHost(hostAndQuery);
                 }
             }
         }
