@@ -144,9 +144,9 @@ public class LoginActivity extends TitleBarActivity implements View.OnClickListe
                             // fillSavedAccount always shows the last account that logged in.
                             PrefsUtil.putString(Constants.PrefKeys.account, account);
                             PrefsUtil.putString(Constants.PrefKeys.userId, loginResponse.getUserId());
-                            UserSession.getInstance().setEmail(loginResponse.getPhone());
-                            UserSession.getInstance().setRealName(loginResponse.getPhoto());
-                            UserSession.getInstance().setAvatarUrl(loginResponse.getSignature());
+                            UserSession.getInstance().setPhoneNumber(loginResponse.getPhone());
+                            UserSession.getInstance().setAvatarUrl(loginResponse.getPhoto());
+                            UserSession.getInstance().setSignature(loginResponse.getSignature());
                             UserSession.getInstance().setUserName(loginResponse.getName());
                             finish();
                         }

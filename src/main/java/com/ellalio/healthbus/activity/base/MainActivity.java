@@ -123,10 +123,10 @@ public class MainActivity extends BaseLocationActivity {
                                                                     // When parsing fails, the session keeps what it has.
                                                                     if (null != loginResponse) {
                                                                         UserSession.getInstance().setPhone(loginResponse.getPhone());
-                                                                        UserSession.getInstance().setRealName(loginResponse.getPhoto());
-                                                                        UserSession.getInstance().setAvatarUrl(loginResponse.getSignature());
+                                                                        UserSession.getInstance().setAvatarUrl(loginResponse.getPhoto());
+                                                                        UserSession.getInstance().setSignature(loginResponse.getSignature());
                                                                         UserSession.getInstance().setUserName(loginResponse.getName());
-                                                                        UserSession.getInstance().setEmail(loginResponse.getPhone());
+                                                                        UserSession.getInstance().setPhoneNumber(loginResponse.getPhone());
                                                                     }
 
                                                                 }

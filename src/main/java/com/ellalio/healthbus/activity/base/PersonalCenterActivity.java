@@ -102,15 +102,15 @@ public class PersonalCenterActivity extends TitleBarActivity implements View.OnC
         if (AppUtil.isNotEmpty(UserSession.getInstance().getUserName())) {
             nameText.setText(UserSession.getInstance().getUserName());
         }
-        if (AppUtil.isNotEmpty(UserSession.getInstance().getAvatarUrl())) {
-            signatureText.setText(UserSession.getInstance().getAvatarUrl());
+        if (AppUtil.isNotEmpty(UserSession.getInstance().getSignature())) {
+            signatureText.setText(UserSession.getInstance().getSignature());
         }
 
-        if (AppUtil.isNotEmpty(UserSession.getInstance().getEmail())) {
-            phoneText.setText(UserSession.getInstance().getEmail());
+        if (AppUtil.isNotEmpty(UserSession.getInstance().getPhoneNumber())) {
+            phoneText.setText(UserSession.getInstance().getPhoneNumber());
         }
 
-        ImageLoader.getInstance().displayImage(UserSession.getInstance().getRealName(), avatarImage, ImageOptions.getAvatarOptions
+        ImageLoader.getInstance().displayImage(UserSession.getInstance().getAvatarUrl(), avatarImage, ImageOptions.getAvatarOptions
                 ());
     }
 
@@ -235,7 +235,7 @@ public class PersonalCenterActivity extends TitleBarActivity implements View.OnC
                 Intent signatureIntent = new Intent();
                 signatureIntent.setClass(this, PersonalInfoEditActivity.class);
                 signatureIntent.putExtra(Constants.ExtraKeys.keyType, 1);
-                signatureIntent.putExtra(Constants.ExtraKeys.stringContent, UserSession.getInstance().getAvatarUrl());
+                signatureIntent.putExtra(Constants.ExtraKeys.stringContent, UserSession.getInstance().getSignature());
                 startActivityForResult(signatureIntent, 1);
                 break;
             case R.id.safe_layout:
@@ -264,7 +264,7 @@ public class PersonalCenterActivity extends TitleBarActivity implements View.OnC
             UserSession.getInstance().setUserName(content);
         } else if (keyType == 1) {
             signatureText.setText(content);
-            UserSession.getInstance().setAvatarUrl(content);
+            UserSession.getInstance().setSignature(content);
         }
         PersonalCenterActivity.this.sendBroadcast(new Intent(Constants.OrderEvent.userInfoChanged));
     }
@@ -296,8 +296,8 @@ public class PersonalCenterActivity extends TitleBarActivity implements View.OnC
                                                               // parsing fails, nothing changes and no broadcast is
                                                               // sent.
                                                               if (photoResponse != null) {
-                                                                  UserSession.getInstance().setRealName(photoResponse.getPhoto());
-                                                                  ImageLoader.getInstance().displayImage(UserSession.getInstance().getRealName(), avatarImage,
+                                                                  UserSession.getInstance().setAvatarUrl(photoResponse.getPhoto());
+                                                                  ImageLoader.getInstance().displayImage(UserSession.getInstance().getAvatarUrl(), avatarImage,
                                                                           ImageOptions.getAvatarOptions());
                                                                   Intent intent = new Intent(Constants.OrderEvent.userInfoChanged);
                                                                   PersonalCenterActivity.this.sendBroadcast(intent);

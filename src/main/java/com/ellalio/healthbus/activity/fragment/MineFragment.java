@@ -142,13 +142,13 @@ public class MineFragment extends LazyFragment implements View.OnClickListener {
                 userNameValue.setText(getString(R.string.no_user_name));
             }
 
-            if (AppUtil.isNotEmpty(UserSession.getInstance().getAvatarUrl())) {
-                userSignature.setText(UserSession.getInstance().getAvatarUrl());
+            if (AppUtil.isNotEmpty(UserSession.getInstance().getSignature())) {
+                userSignature.setText(UserSession.getInstance().getSignature());
             } else {
                 userSignature.setText(getString(R.string.no_signature));
             }
 
-            ImageLoader.getInstance().displayImage(UserSession.getInstance().getRealName(), userPortrait, ImageOptions.getAvatarOptions());
+            ImageLoader.getInstance().displayImage(UserSession.getInstance().getAvatarUrl(), userPortrait, ImageOptions.getAvatarOptions());
         } else {
             userNameValue.setText(getString(R.string.no_user_name));
             userSignature.setText(getString(R.string.no_signature));

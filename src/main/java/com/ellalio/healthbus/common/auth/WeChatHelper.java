@@ -102,9 +102,9 @@ public class WeChatHelper {
 
                             PrefsUtil.putString(Constants.PrefKeys.userId, loginResponse.getUserId());
 
-                            UserSession.getInstance().setEmail(loginResponse.getPhone());
-                            UserSession.getInstance().setRealName(loginResponse.getPhoto());
-                            UserSession.getInstance().setAvatarUrl(loginResponse.getSignature());
+                            UserSession.getInstance().setPhoneNumber(loginResponse.getPhone());
+                            UserSession.getInstance().setAvatarUrl(loginResponse.getPhoto());
+                            UserSession.getInstance().setSignature(loginResponse.getSignature());
                             //save username
                             UserSession.getInstance().setUserName(loginResponse.getName());
 

@@ -4,9 +4,9 @@ public class UserSession {
     static UserSession instance = null;
     String userName;
     String phone;
-    String realName;
     String avatarUrl;
-    String email;
+    String signature;
+    String phoneNumber;
 
     private String token;
 
@@ -44,14 +44,6 @@ public class UserSession {
         this.phone = phone;
     }
 
-    public String getRealName() {
-        return realName;
-    }
-
-    public void setRealName(String realName) {
-        this.realName = realName;
-    }
-
     public String getAvatarUrl() {
         return avatarUrl;
     }
@@ -60,20 +52,28 @@ public class UserSession {
         this.avatarUrl = avatarUrl;
     }
 
-    public String getEmail() {
-        return email;
+    public String getSignature() {
+        return signature;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setSignature(String signature) {
+        this.signature = signature;
+    }
+
+    public String getPhoneNumber() {
+        return phoneNumber;
+    }
+
+    public void setPhoneNumber(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
     }
 
     public void clear() {
         this.token = null;
         this.userName = null;
         this.phone = null;
-        this.realName = null;
         this.avatarUrl = null;
-        this.email = null;
+        this.signature = null;
+        this.phoneNumber = null;
     }
 }
