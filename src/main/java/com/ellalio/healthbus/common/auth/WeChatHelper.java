@@ -157,7 +157,7 @@ public class WeChatHelper {
     /**
      * 分享网页
      */
-    public void shareWebpage(String title, String pic, String targetURL, boolean isTimelineCb) {
+    public void shareWebpage(String title, String pic, String targetURL, boolean isTimeline) {
 
         WXWebpageObject webPage = new WXWebpageObject();
         webPage.webpageUrl = targetURL;
@@ -178,7 +178,7 @@ public class WeChatHelper {
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = appendTimestamp("webpage");
         req.message = msg;
-        req.scene = isTimelineCb ? SendMessageToWX.Req.WXSceneTimeline
+        req.scene = isTimeline ? SendMessageToWX.Req.WXSceneTimeline
                 : SendMessageToWX.Req.WXSceneSession;
         api.sendReq(req);
     }
