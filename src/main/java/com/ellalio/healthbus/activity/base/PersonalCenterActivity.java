@@ -331,7 +331,7 @@ public class PersonalCenterActivity extends TitleBarActivity implements View.OnC
 
         switch (requestCode) {
             // photo taken with the camera: crop it in place
-            case 1006:
+            case ImageUtil.REQUEST_TAKE_PHOTO:
                 try {
                     if (photoUri != null)
                         ImageUtil.cropImage(this, photoUri, photoUri, 150, 150);
@@ -341,7 +341,7 @@ public class PersonalCenterActivity extends TitleBarActivity implements View.OnC
                 break;
 
             // cropped photo ready: upload it as the new avatar
-            case 1007:
+            case ImageUtil.REQUEST_CROP:
                 try {
                     if (photoUri != null) {
                         Logger.logDebug("photoUri:" + photoUri.toString());
@@ -353,7 +353,7 @@ public class PersonalCenterActivity extends TitleBarActivity implements View.OnC
                 break;
 
             // photo picked from the album: crop it into a new temp file
-            case 1008:
+            case ImageUtil.REQUEST_ALBUM:
                 if (data != null && data.getData() != null) {
                     Uri source = data.getData();
                     photoUri = ImageUtil.createTempUri();

@@ -14,9 +14,9 @@ import java.io.File;
  * 拍照, 相册选图, 裁剪; 结果在 onActivityResult 中按请求码处理
  */
 public class ImageUtil {
-    private static final int REQUEST_TAKE_PHOTO = 1006;
-    private static final int REQUEST_CROP = 1007;
-    private static final int REQUEST_ALBUM = 1008;
+    public static final int REQUEST_TAKE_PHOTO = 1006;
+    public static final int REQUEST_CROP = 1007;
+    public static final int REQUEST_ALBUM = 1008;
 
     /**
      * 拍照目录下的新临时图片文件
