@@ -154,7 +154,7 @@ public class InvoiceActivity extends TitleBarActivity
 		// Type 1 is a company title, matching what submit writes. Any other type leaves the radios
 		// as laid out.
 		if (invoiceAndReport.isNeedInvoice() && invoice
-				.getBillTicketType() == 1) {
+				.getBillTicketType() == Invoice.INVOICE_TYPE_COMPANY) {
 			companyInvoiceRadio.setChecked(true);
 			companyNameEdit.setText(invoice.getBillTicketTitle());
 		}
@@ -212,10 +212,10 @@ public class InvoiceActivity extends TitleBarActivity
 		// title; company is type 1 with the typed name.
 		if (needInvoiceCheckBox.isChecked()) {
 			if (personalInvoiceRadio.isChecked()) {
-				invoice.setBillTicketType(0);
+				invoice.setBillTicketType(Invoice.INVOICE_TYPE_PERSONAL);
 				invoice.setBillTicketTitle(null);
 			} else {
-				invoice.setBillTicketType(1);
+				invoice.setBillTicketType(Invoice.INVOICE_TYPE_COMPANY);
 				invoice.setBillTicketTitle(
 						companyNameEdit.getText().toString());
 			}

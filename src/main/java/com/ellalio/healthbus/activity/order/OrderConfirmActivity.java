@@ -285,7 +285,7 @@ public class OrderConfirmActivity extends TitleBarActivity implements
 					}
 				}
 				// 个人发票
-				if (invoice != null && invoice.getBillTicketType() == 0) {
+				if (invoice != null && invoice.getBillTicketType() == Invoice.INVOICE_TYPE_PERSONAL) {
 					invoiceInfoView.setText(szBillType + "-"
 							+ getString(R.string.personal));
 				} else {
