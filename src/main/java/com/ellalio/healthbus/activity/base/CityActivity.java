@@ -92,7 +92,7 @@ public class CityActivity extends TitleBarActivity implements View.OnClickListen
     }
 
     private void addDirectCityViews() {
-        directCities.addAll(CityCache.getInstance().getHotCities());
+        directCities.addAll(CityCache.getInstance().getDirectCities());
         for (int i = 0; i < directCityAdapter.getCount(); i++) {
             View itemView = directCityAdapter.getView(i);
             directCitiesContainer.addView(itemView);
@@ -126,7 +126,7 @@ public class CityActivity extends TitleBarActivity implements View.OnClickListen
             locationCityText.setVisibility(View.GONE);
         }
 
-        ArrayList<City> hotCities =  CityCache.getInstance().getCities();
+        ArrayList<City> hotCities =  CityCache.getInstance().getHotCities();
         if (hotCities != null && hotCities.size() > 0) {
             cityNames = new String[hotCities.size()];
 
@@ -146,7 +146,7 @@ public class CityActivity extends TitleBarActivity implements View.OnClickListen
 
     @Override
     public void onTipClick(int position, String text) {
-        City city = CityCache.getInstance().getCities().get(position);
+        City city = CityCache.getInstance().getHotCities().get(position);
         finishWithSelection(null, city);
     }
 

@@ -168,9 +168,9 @@ public class MainActivity extends BaseLocationActivity {
                                                                 // When parsing fails, CityCache keeps its earlier
                                                                 // lists and CityConfigStore its saved config.
                                                                 if (null != cityResponse) {
-                                                                    CityCache.getInstance().setCities(cityResponse.getHotcityList());
+                                                                    CityCache.getInstance().setHotCities(cityResponse.getHotcityList());
                                                                     CityCache.getInstance().setProvinces(cityResponse.getProvinceList());
-                                                                    CityCache.getInstance().setHotCities(cityResponse.getDirectCityList());
+                                                                    CityCache.getInstance().setDirectCities(cityResponse.getDirectCityList());
                                                                     CityConfigStore.saveCityConfig(json);
                                                                 }
                                                             }

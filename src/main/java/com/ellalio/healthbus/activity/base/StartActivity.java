@@ -91,10 +91,10 @@ public class StartActivity extends BaseActivity {
 		CityResponse cityResponse = JsonUtil.fromJsonClass(json,
 				CityResponse.class);
 		if (cityResponse != null) {
-			CityCache.getInstance().setCities(cityResponse.getHotcityList());
+			CityCache.getInstance().setHotCities(cityResponse.getHotcityList());
 			CityCache.getInstance().setProvinces(
 					cityResponse.getProvinceList());
-			CityCache.getInstance().setHotCities(
+			CityCache.getInstance().setDirectCities(
 					cityResponse.getDirectCityList());
 			ArrayList<City> directCities = cityResponse.getDirectCityList();
 			// The first direct city becomes the default city. A null or empty list keeps the

@@ -95,7 +95,7 @@ public class CityConfigStore {
     }
 
     /**
-     * Strips one trailing 市 and then matches by substring, hot cities first and then every
+     * Strips one trailing 市 and then matches by substring, direct cities first and then every
      * province. For example, 杭州市 becomes 杭州 and returns the first city whose name contains it.
      * Returns null when nothing matches.
      */
@@ -109,9 +109,9 @@ public class CityConfigStore {
         if(pos==length-1){
            cityName=cityName.substring(0,pos);
         }
-        // Because hot cities are searched first, a hot city wins over a province city with a
+        // Because direct cities are searched first, a direct city wins over a province city with a
         // matching name.
-        List<City> cityList=CityCache.getInstance().getHotCities();
+        List<City> cityList=CityCache.getInstance().getDirectCities();
         for(City city:cityList){
             if(city.getCityName().contains(cityName)){
                 Logger.logDebug("match city name:"+city.getCityName());

@@ -6,9 +6,9 @@ import com.ellalio.healthbus.model.bean.Province;
 import java.util.ArrayList;
 
 public class CityCache {
-    ArrayList<City> cities;
-    ArrayList<Province> provinces;
     ArrayList<City> hotCities;
+    ArrayList<Province> provinces;
+    ArrayList<City> directCities;
 
 
 
@@ -21,17 +21,17 @@ public class CityCache {
         return instance;
     }
 
-    // true when neither cities nor provinces have been loaded
+    // true when neither hot cities nor provinces have been loaded
     public boolean isEmpty(){
-        return (cities == null || cities.size() <= 0) && (provinces == null || provinces.size() <= 0);
+        return (hotCities == null || hotCities.size() <= 0) && (provinces == null || provinces.size() <= 0);
     }
 
-    public ArrayList<City> getCities() {
-        return cities;
+    public ArrayList<City> getHotCities() {
+        return hotCities;
     }
 
-    public void setCities(ArrayList<City> cities) {
-        this.cities = cities;
+    public void setHotCities(ArrayList<City> hotCities) {
+        this.hotCities = hotCities;
     }
 
     public ArrayList<Province> getProvinces() {
@@ -42,12 +42,12 @@ public class CityCache {
         this.provinces = provinces;
     }
 
-    public ArrayList<City> getHotCities() {
-        return hotCities;
+    public ArrayList<City> getDirectCities() {
+        return directCities;
     }
 
-    public void setHotCities(ArrayList<City> cities) {
+    public void setDirectCities(ArrayList<City> cities) {
 
-        this.hotCities = cities;
+        this.directCities = cities;
     }
 }
